@@ -1,0 +1,7 @@
+package com.dalredex.dating.api;
+
+public final class R {
+
+    private R() {
+    }
+}

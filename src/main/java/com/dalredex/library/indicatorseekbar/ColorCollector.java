@@ -1,0 +1,7 @@
+package com.dalredex.library.indicatorseekbar;
+
+public interface ColorCollector {
+
+    boolean collectSectionTrackColor(int[] sectionsColor);
+
+}

@@ -1,0 +1,8 @@
+package com.dalredex.library.mcc;
+
+/**
+ * Receives the entry chosen in MCCPickerDialog.
+ */
+public interface OnMccPickedListener {
+    void onMccPicked(MCCBean bean);
+}

@@ -1,0 +1,10 @@
+package com.dalredex.library.rxbus.event;
+
+/**
+ *
+ * FILTERS UPDATE EVENT
+ */
+
+public class FiltersUpdateEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.dalredex.library.rxbus.event;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class LogoutEvent implements BaseEvent {
+}

@@ -1,0 +1,8 @@
+package com.dalredex.library.rxbus.event;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class MomentPostEvent implements BaseEvent {
+
+}
