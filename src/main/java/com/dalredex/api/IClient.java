@@ -91,10 +91,11 @@ public class IClient {
 
     /**
      * Shared and mutable for the same reason as httpClient. The base URL and converter are fixed
-     * for the service that getClient caches.
+     * for the service that getClient caches. The system property dating.api.url points the app at
+     * another server (the stand-in on this machine); the given URL stays the default.
      */
     public static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://dating-api.example/")
+            .baseUrl(System.getProperty("dating.api.url", "https://dating-api.example/"))
             .addConverterFactory(XConverterFactory.create());
 
     /**

@@ -66,7 +66,7 @@ public abstract class XHCallBack<T extends BaseRes> implements Callback<T> {
         if (ERROR_CODE_TOKEN_EXPIRE == code) {
             openLogin(code, res.getMsg());
         } else {
-            onError(res);
+            onError(res, call);
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class XHCallBack<T extends BaseRes> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable t) {
         // Every transport error becomes code -1 with the offline message, whatever the actual
         // cause.
-        onError(new BaseRes(-1, XVUtils.getString(R.string.tips_network_offline)));
+        onError(new BaseRes(-1, XVUtils.getString(R.string.tips_network_offline)), call);
         onFinish(call);
     }
 
@@ -95,7 +95,12 @@ public abstract class XHCallBack<T extends BaseRes> implements Callback<T> {
     public void onError(BaseRes error) {
     }
 
+    /**
+     * Every error arrives here first; screens that retry override this form, the others
+     * onError(BaseRes).
+     */
     public void onError(BaseRes error, Call<T> call) {
+        onError(error);
     }
 
     public void onFinish(Call<T> call) {

@@ -5,6 +5,10 @@ import android.os.Looper;
 
 import com.hwangjr.rxbus.Bus;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Bus that always delivers on the main thread.
  */
@@ -12,6 +16,10 @@ public class XEventBus extends Bus {
     private static volatile XEventBus mInstance = null;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /** The served Bus can't tell whether an object is registered, so the bus keeps count itself. */
+    private final Set<Object> registered = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<Object, Boolean>()));
 
     private XEventBus() { }
     public static XEventBus getInstance() {
@@ -42,7 +50,19 @@ public class XEventBus extends Bus {
         }
     }
 
+    @Override
+    public void register(Object object) {
+        super.register(object);
+        registered.add(object);
+    }
+
+    @Override
+    public void unregister(Object object) {
+        super.unregister(object);
+        registered.remove(object);
+    }
+
     public boolean isRegistered(Object o) {
-        return super.hasRegistered(o);
+        return registered.contains(o);
     }
 }
