@@ -199,7 +199,7 @@ public class XRegionActivity extends XActivity implements CSDialogToolbar.OnButt
         String selection = "-1";
         if (mLocationBean == null) {
             mLocationBean = new LocationBean();
-            notifyDataChanged(onCityClick());
+            notifyDataChanged(onCountryClick());
         } else {
             if (mLocationBean.getCityId() > 0) {
                 rlCity.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class XRegionActivity extends XActivity implements CSDialogToolbar.OnButt
                 tvState.setText(mLocationBean.getStateName());
                 tvCity.setText(mLocationBean.getCityName());
                 selection = onCityClick();
-            } else if (!TextUtils.isEmpty(mLocationBean.getRegionCode())) {
+            } else if (!TextUtils.isEmpty(mLocationBean.getRegionCode()) && !"-1".equals(mLocationBean.getCountryCode())) {
                 rlState.setVisibility(View.VISIBLE);
                 rlCountry.setVisibility(View.VISIBLE);
                 tvCountry.setText(mLocationBean.getCountryName());
