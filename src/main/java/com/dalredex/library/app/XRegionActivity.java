@@ -191,8 +191,8 @@ public class XRegionActivity extends XActivity implements CSDialogToolbar.OnButt
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, so after returning to the screen the list reopens at the
-        // deepest level the bean holds: city if cityId > 0, state if a region code is set,
-        // otherwise country.
+        // deepest level the bean holds: city if cityId > 0, state if a region code is set under a
+        // real country (not "-1"), otherwise country.
         initContentView();
         // "-1" is the selection key of the "all" entries. It is also the default when no level
         // applies.

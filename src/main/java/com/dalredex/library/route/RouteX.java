@@ -118,6 +118,11 @@ public class RouteX {
         String clazz = getClazzName(page, isToActivity);
         if(TextUtils.isEmpty(clazz)) {
             Log.e(TAG, "Page:" + page + " is null");
+            // An unknown page must not reuse what an earlier lookup left behind.
+            mPageType = "none";
+            mIntent = null;
+            mFragment = null;
+            mClazz = "";
             return this;
         }
 

@@ -52,8 +52,7 @@ public class PhotoUtils {
 
     /**
      * Saves the bitmap to a file, compresses it with Luban, then routes by uploadType. If the file
-     * cannot be written, nothing happens and the listener is not called. A compression error is
-     * only logged.
+     * cannot be written or compression fails, the listener gets onPhotoUploadFailed.
      */
     public void uploadPhoto(final int uploadType, Bitmap bitmap, final UploadPhotoListener mListener) {
         File filesDir = FileUtil.saveBitmapFile(bitmap);
@@ -78,8 +77,11 @@ public class PhotoUtils {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (mListener != null) mListener.onPhotoUploadFailed();
                         }
                     }).launch();
+        } else if (mListener != null) {
+            mListener.onPhotoUploadFailed();
         }
     }
 
@@ -151,8 +153,7 @@ public class PhotoUtils {
                                 }
                             } else {
                                 // A failed upload shows a toast and notifies the listener. A
-                                // failed token request only shows the server message, if there is
-                                // one.
+                                // failed token request shows the server message, if there is one.
                                 XToast.textToast(R.string.tips_photo_upload_failed);
                                 if (mListener != null) {
                                     mListener.onPhotoUploadFailed();
@@ -160,6 +161,8 @@ public class PhotoUtils {
                             }
                         }
                     }, null);
+                } else if (mListener != null) {
+                    mListener.onPhotoUploadFailed();
                 }
             }
 
@@ -167,6 +170,9 @@ public class PhotoUtils {
             public void onError(BaseRes response) {
                 if (!TextUtils.isEmpty(response.getMsg())) {
                     XToast.textToast(response.getMsg());
+                }
+                if (mListener != null) {
+                    mListener.onPhotoUploadFailed();
                 }
             }
         });
