@@ -191,15 +191,15 @@ public class XRegionActivity extends XActivity implements CSDialogToolbar.OnButt
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, so after returning to the screen the list reopens at the
-        // deepest level the bean holds: city if cityId > 0, state if a region code is set,
-        // otherwise country.
+        // deepest level the bean holds: city if cityId > 0, state if a region code is set under a
+        // real country (not "-1"), otherwise country.
         initContentView();
         // "-1" is the selection key of the "all" entries. It is also the default when no level
         // applies.
         String selection = "-1";
         if (mLocationBean == null) {
             mLocationBean = new LocationBean();
-            notifyDataChanged(onCityClick());
+            notifyDataChanged(onCountryClick());
         } else {
             if (mLocationBean.getCityId() > 0) {
                 rlCity.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class XRegionActivity extends XActivity implements CSDialogToolbar.OnButt
                 tvState.setText(mLocationBean.getStateName());
                 tvCity.setText(mLocationBean.getCityName());
                 selection = onCityClick();
-            } else if (!TextUtils.isEmpty(mLocationBean.getRegionCode())) {
+            } else if (!TextUtils.isEmpty(mLocationBean.getRegionCode()) && !"-1".equals(mLocationBean.getCountryCode())) {
                 rlState.setVisibility(View.VISIBLE);
                 rlCountry.setVisibility(View.VISIBLE);
                 tvCountry.setText(mLocationBean.getCountryName());
