@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalredex.api.IClient;
 import com.dalredex.api.response.BaseRes;
+import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.app.ExitApplication;
 import com.dalredex.library.app.XActivity;
 import com.dalredex.library.app.XApp;
@@ -109,10 +110,11 @@ public class DeleteAccountActivity extends XActivity implements TextView.OnEdito
             @Override
             public void onSuccess(Call<BaseRes> call, BaseRes res) {
                 XToast.textToast(R.string.tips_remove_successfully);
-                // On success, open activities are exited and the cached user cleared before
-                // routing to the splash screen. The message server is disconnected only if the
-                // manager can be resolved.
+                // On success, open activities are exited and the filters and cached user cleared
+                // before routing to the splash screen. The message server is disconnected only if
+                // the manager can be resolved.
                 ExitApplication.getInstance().exit();
+                AppFilters.getInstance().clear();
                 XApp.getInstance().clearCachedUser();
                 IMessageManager imManager = (IMessageManager) RouteM.get("MessageManagerImp");
                 if (imManager != null) {

@@ -76,7 +76,7 @@ public class NoticeSettingsActivity extends XActivity implements CompoundButton.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         final int id = buttonView.getId();
         if (id == R.id.sthMessage) {
             aCache.put("cache_key_msg_push", isChecked ? "true" : "false");
@@ -91,12 +91,11 @@ public class NoticeSettingsActivity extends XActivity implements CompoundButton.
 
                         @Override
                         public void onError(BaseRes res, Call<BaseRes> call) {
-                            // On failure the switch is flipped back. That flip runs
-                            // onCheckedChanged again and sends the reverse setting.
-                            if (id == R.id.sthVisitors)
-                                sthVisitors.setChecked(!isChecked);
-                            if (id == R.id.sthLikes)
-                                sthLikes.setChecked(!isChecked);
+                            // On failure the switch is flipped back with the listener detached,
+                            // so the flip sends nothing (else a failing network flips it forever).
+                            buttonView.setOnCheckedChangeListener(null);
+                            buttonView.setChecked(!isChecked);
+                            buttonView.setOnCheckedChangeListener(NoticeSettingsActivity.this);
                         }
                     });
         }

@@ -27,6 +27,7 @@ import com.dalredex.library.utils.InputMethodUtils;
 import com.dalredex.library.utils.XToast;
 import com.dalredex.library.utils.XVUtils;
 import com.dalredex.social.genesis.R;
+import com.dalredex.social.genesis.utils.SignUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -162,6 +163,12 @@ public class PasswordSettingsActivity extends XActivity implements TextView.OnEd
 
         if (TextUtils.isEmpty(passwordNew)) {
             displayPrompt(XVUtils.getString(R.string.tips_param_request, R.string.label_new_password));
+            return;
+        }
+        // The new password must pass the sign-in rules, or the sign-in screen would refuse it.
+        String passwordTip = SignUtils.checkPassword(passwordNew);
+        if (!TextUtils.isEmpty(passwordTip)) {
+            displayPrompt(passwordTip);
             return;
         }
 
