@@ -61,7 +61,10 @@ public class PurchaseDbBeanDao extends AbstractDao<PurchaseDbBean, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, PurchaseDbBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        // 0 is a new row: _id is left unbound so AUTOINCREMENT gives it its own id.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
  
         String userId = entity.getUserId();
         if (userId != null) {
@@ -83,7 +86,10 @@ public class PurchaseDbBeanDao extends AbstractDao<PurchaseDbBean, Long> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, PurchaseDbBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        // 0 is a new row: _id is left unbound so AUTOINCREMENT gives it its own id.
+        if (entity.getId() != 0) {
+            stmt.bindLong(1, entity.getId());
+        }
  
         String userId = entity.getUserId();
         if (userId != null) {

@@ -224,7 +224,7 @@ public class IabManager implements BillingManager.OnBillingUpdatedListener {
     private void consumeOrder(Purchase purchase) {
         //There is no difference to the user between a non-consumable product and a consumable product that is never
         // consumed after a successful purchase.
-        if (purchase.isAcknowledged()) {
+        if (!purchase.isAcknowledged()) {
             //Handle a subscription.
             //Listener
             AcknowledgePurchaseResponseListener listener = billingResult -> {

@@ -18,6 +18,7 @@ import com.dalredex.library.http.XHCallBack;
 import com.dalredex.library.inject.Layout;
 import com.dalredex.library.inject.VBind;
 import com.dalredex.library.manager.IMessageManager;
+import com.dalredex.library.manager.IPaymentManager;
 import com.dalredex.library.route.RouteM;
 import com.dalredex.library.route.RouteX;
 import com.dalredex.library.rxbus.XEventBus;
@@ -75,6 +76,12 @@ public class MainActivity extends XActivity implements TabMenuLayout.OnTabItemCl
             IMessageManager messageManager = (IMessageManager) RouteM.get("MessageManagerImp");
             if (messageManager != null && !messageManager.isConnectedServer()) {
                 messageManager.connectServer();
+            }
+            // Purchases the account owns, and stored ones never verified, go to the server again.
+            IPaymentManager paymentManager = (IPaymentManager) RouteM.get("PaymentManagerImp");
+            if (paymentManager != null) {
+                paymentManager.checkNotConsumePurchase(mContext);
+                paymentManager.checkLocalPurchase(mContext);
             }
         }
 
