@@ -291,6 +291,9 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
         // decoded, so no bitmap is allocated.
         getPictureInfo(icIberBulletLike);
 
+        if (!XEventBus.getInstance().isRegistered(this)) {
+            XEventBus.getInstance().register(this);
+        }
         httpGetNotice();
 
         confirmDialog = new XAlertDialog(mContext);
@@ -426,7 +429,12 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
                 // The cached like set replaces the current one, so the right red dot shows the
                 // count saved with today's progress.
                 likePosList = gameCacheBean.getLikePosList();
-                intGamePanel(gameCacheBean.getGameData());
+                // A board left empty (failed or empty fetch) is asked for again, not shown as done.
+                if (gameCacheBean.getGameData() == null || gameCacheBean.getGameData().isEmpty()) {
+                    httpGetGameData();
+                } else {
+                    intGamePanel(gameCacheBean.getGameData());
+                }
             }
         }
     }
@@ -939,6 +947,9 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
 
         if (getNoticeCall != null) {
             getNoticeCall.cancel();
+        }
+        if (XEventBus.getInstance().isRegistered(this)) {
+            XEventBus.getInstance().unregister(this);
         }
     }
 }
