@@ -158,6 +158,7 @@ public class BillingActivityTest {
         payments.checkNotConsumePurchase(billing);
         payments.checkLocalPurchase(billing);
         Backend.await(() -> TestBilling.owned().stream().allMatch(Purchase::isAcknowledged));
+        Backend.settle();
         assertEquals(2, TestBilling.owned().size());
         assertTrue(PurchaseRepository.getAll().isEmpty());
         assertEquals(1, XApp.getInstance().getCachedUser().getGold());

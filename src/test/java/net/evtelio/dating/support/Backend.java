@@ -70,6 +70,17 @@ public final class Backend {
         SignUtils.cachedUser4Email(res, email, password);
     }
 
+    /**
+     * Waits until no call of the app's HTTP client is under way and their replies have run, so
+     * that no reply reaches the next test. The clients built from IClient.httpClient share its
+     * dispatcher, which counts a call as running until its reply has been handed on.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher dispatcher = IClient.httpClient.build().dispatcher();
+        await(() -> dispatcher.runningCallsCount() == 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
