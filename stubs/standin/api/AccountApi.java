@@ -3,6 +3,8 @@ package standin.api;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import standin.api.State.Photo;
@@ -177,8 +179,13 @@ final class AccountApi {
         // ---- photos ----
         m.put("GET api/Qiniu/getUpToken", r -> {
             JsonObject o = new JsonObject();
-            String token = st.newToken();
             long expires = State.now() + 3600;
+            // Shaped like a Qiniu upload token (access key:sign:url-safe base64 put policy), as the SDK parses it.
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "dating");
+            policy.addProperty("deadline", expires);
+            String token = "standin:" + st.newToken() + ":" + Base64.getUrlEncoder()
+                    .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
             st.upTokens.put(token, expires);
             o.addProperty("upToken", token);
             o.addProperty("expires", expires);

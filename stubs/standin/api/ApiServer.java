@@ -8,7 +8,7 @@
 // Photo storage (stands in for the Qiniu upload host; needs an upToken from api/Qiniu/getUpToken):
 //   POST <base>upload               multipart/form-data with fields key, token, file
 //   POST or PUT <base>upload/<key>?token=<upToken>   raw bytes as the body
-//   both answer {"key":"<key>"}; a bad token gets HTTP 401.
+//   both answer {"key":"<key>"}; a bad token gets HTTP 401, and 503 while setUploadsRefused(true).
 //   GET <base>photos/<key>          the stored bytes; photo URLs in replies point here.
 package standin.api;
 
@@ -131,6 +131,13 @@ public final class ApiServer {
         }
     }
 
+    /** Whether the photo upload host refuses every upload (as a storage outage would); off by default. */
+    public void setUploadsRefused(boolean refused) {
+        synchronized (state) {
+            state.uploadsRefused = refused;
+        }
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -218,14 +225,18 @@ public final class ApiServer {
             token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : null;
             data = form.get("file");
         }
-        boolean valid;
+        boolean valid, refused;
         synchronized (state) {
             Long expires = token == null ? null : state.upTokens.get(token);
             valid = expires != null && expires >= State.now();
+            refused = state.uploadsRefused;
         }
         JsonObject reply = new JsonObject();
         int status = 200;
-        if (!valid) {
+        if (refused) {
+            status = 503;
+            reply.addProperty("error", "uploads are refused");
+        } else if (!valid) {
             status = 401;
             reply.addProperty("error", "invalid or expired upload token");
         } else if (key.isEmpty() || data == null || data.length == 0) {

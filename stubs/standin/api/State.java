@@ -49,6 +49,7 @@ final class State {
     final Map<String, Post> replies = new LinkedHashMap<>();
     final List<ApiServer.Report> reports = new ArrayList<>();
     boolean paidVerification;
+    boolean uploadsRefused;
     private long lastId = 10000;
 
     State(String base) {

@@ -2,6 +2,7 @@ package com.dalredex.library.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qiniu.android.common.FixedZone;
@@ -51,9 +52,8 @@ public class PhotoUtils {
     }
 
     /**
-     * Saves the bitmap to a file, compresses it with Luban, then routes by uploadType. If the file
-     * cannot be written, nothing happens and the listener is not called. A compression error is
-     * only logged.
+     * Saves the bitmap to a file, compresses it with Luban, then routes by uploadType. A file that
+     * cannot be written or compressed is reported to the listener as a failure.
      */
     public void uploadPhoto(final int uploadType, Bitmap bitmap, final UploadPhotoListener mListener) {
         File filesDir = FileUtil.saveBitmapFile(bitmap);
@@ -78,9 +78,33 @@ public class PhotoUtils {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            notifyFailed(mListener);
                         }
                     }).launch();
+        } else {
+            notifyFailed(mListener);
         }
+    }
+
+    private static void notifyFailed(UploadPhotoListener listener) {
+        if (listener != null) {
+            listener.onPhotoUploadFailed();
+        }
+    }
+
+    /**
+     * Qiniu's zone Na0; when -Ddating.api.url points the app at another server, uploads go to its
+     * "upload" path (the stand-in API server serves Qiniu's form upload there).
+     */
+    private static Configuration uploadConfig() {
+        String api = System.getProperty("dating.api.url");
+        if (TextUtils.isEmpty(api)) {
+            return new Configuration.Builder().zone(FixedZone.zoneNa0).build();
+        }
+        Uri uri = Uri.parse(api);
+        String host = uri.getEncodedAuthority() + uri.getEncodedPath() + "upload";
+        return new Configuration.Builder().zone(new FixedZone(new String[]{host}))
+                .useHttps("https".equals(uri.getScheme())).build();
     }
 
     /**
@@ -118,8 +142,7 @@ public class PhotoUtils {
                 if (response.getResult() != null && !TextUtils.isEmpty(response.getResult().getUpToken())) {
                     final String upToken = response.getResult().getUpToken();
                     //指定七牛服务器
-                    Configuration config = new Configuration.Builder().zone(FixedZone.zoneNa0).build();
-                    UploadManager uploadManager = new UploadManager(config);
+                    UploadManager uploadManager = new UploadManager(uploadConfig());
                     // 解析图片信息
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // Reads only the image bounds, without allocating pixels, so the dimensions
@@ -151,8 +174,7 @@ public class PhotoUtils {
                                 }
                             } else {
                                 // A failed upload shows a toast and notifies the listener. A
-                                // failed token request only shows the server message, if there is
-                                // one.
+                                // failed token request shows the server message, if there is one.
                                 XToast.textToast(R.string.tips_photo_upload_failed);
                                 if (mListener != null) {
                                     mListener.onPhotoUploadFailed();
@@ -160,6 +182,9 @@ public class PhotoUtils {
                             }
                         }
                     }, null);
+                } else {
+                    XToast.textToast(R.string.tips_photo_upload_failed);
+                    notifyFailed(mListener);
                 }
             }
 
@@ -168,6 +193,7 @@ public class PhotoUtils {
                 if (!TextUtils.isEmpty(response.getMsg())) {
                     XToast.textToast(response.getMsg());
                 }
+                notifyFailed(mListener);
             }
         });
     }
