@@ -38,6 +38,10 @@ public class ReportReasonListAdapter extends RecyclerView.Adapter {
     public int itemSelectorDialog;
     private LayoutInflater mLayoutInflater;
 
+    public void setDataList(List<Map.Entry<String, String>> dataList) {
+        this.dataList = dataList;
+    }
+
     public void setSelection(String selection) {
         this.selection = selection;
     }

@@ -348,7 +348,7 @@ public class PhotoGalleryDialog extends DialogFragment implements View.OnTouchLi
     //删除图片接口对接
     private void httpDeletePhoto(PhotoBean photoBean) {
         // On success the photo at currentPos is removed, and removing the last one closes the
-        // gallery. For example, deleting position 2 of 5 shows "2 / 4". The listener receives the
+        // gallery. For example, deleting position 2 of 5 shows "3 / 4". The listener receives the
         // photo's type and the position it was removed from.
         IClient.deletePicture(photoBean.getPhotoId()).enqueue(new XHCallBack<BaseRes>() {
             @Override
@@ -359,7 +359,7 @@ public class PhotoGalleryDialog extends DialogFragment implements View.OnTouchLi
                 if (pictureList.isEmpty()) {
                     dismiss();
                 } else {
-                    tvIndicator.setText(currentPos + " / " + pictureList.size());
+                    tvIndicator.setText((currentPos + 1) + " / " + pictureList.size());
                 }
                 if (onPicDeleteListener != null) {
                     onPicDeleteListener.onPicDelete(photoBean.getType(), currentPos);

@@ -19,8 +19,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalredex.api.IClient;
+import com.dalredex.api.response.BaseRes;
 import com.dalredex.library.R;
 import com.dalredex.library.adapter.ReportReasonListAdapter;
+import com.dalredex.library.http.XHCallBack;
 import com.dalredex.library.inject.RBind;
 import com.dalredex.library.inject.RInject;
 import com.dalredex.library.inject.VBind;
@@ -28,6 +31,13 @@ import com.dalredex.library.inject.XClick;
 import com.dalredex.library.inject.XInject;
 import com.dalredex.library.utils.XToast;
 import com.dalredex.library.utils.XVUtils;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * 举报
@@ -47,7 +57,7 @@ public class ReportDialog extends DialogFragment {
     private RecyclerView rvDataList;
 
 
-    protected long userId;
+    protected String userId;
 
     /**
      * Key of the picked reason. While it is empty the report button only shows a toast.
@@ -110,13 +120,20 @@ public class ReportDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Defaults to 0 when the key is absent.
-            userId = bundle.getLong("extra_user_id");
+            userId = bundle.getString("extra_user_id");
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvDataList.setLayoutManager(layoutManager);
         ReportReasonListAdapter adapter = new ReportReasonListAdapter(mContext);
+        // Reasons come from two parallel arrays: the key that is reported and the text shown.
+        String[] keys = mContext.getResources().getStringArray(R.array.reportReasonKeys);
+        String[] titles = mContext.getResources().getStringArray(R.array.reportReasonTitles);
+        List<Map.Entry<String, String>> reasons = new ArrayList<>();
+        for (int i = 0; i < keys.length; i++) {
+            reasons.add(new AbstractMap.SimpleEntry<>(keys[i], titles[i]));
+        }
+        adapter.setDataList(reasons);
         adapter.setListener(new ReportReasonListAdapter.OnReasonPickedListener() {
             @Override
             public void onReasonPicked(String reasonKey, String reasonTitle) {
@@ -158,10 +175,25 @@ public class ReportDialog extends DialogFragment {
             XToast.textToast(R.string.tips_report_reason_requested);
             return;
         }
-        // Sends nothing and does not dismiss. The listener starts the report and decides when the
-        // dialog closes.
+        // Sends the picked reason's key; the listener hears the start and the outcome and decides
+        // when the dialog closes.
         if (mListener != null)
             mListener.onStartReport();
+        IClient.reportUser(userId, selectedKey, null).enqueue(new XHCallBack<BaseRes>() {
+            @Override
+            public void onSuccess(Call<BaseRes> call, BaseRes res) {
+                if (mListener != null)
+                    mListener.onReportSuccessful();
+            }
+
+            @Override
+            public void onError(BaseRes res) {
+                if (res != null && !TextUtils.isEmpty(res.getMsg()))
+                    XToast.textToast(res.getMsg());
+                if (mListener != null)
+                    mListener.onReportFailed();
+            }
+        });
     }
 
 

@@ -45,7 +45,7 @@ public class ReportMoreDialog extends DialogFragment {
     private View vDivider;
 
 
-    private long userId;
+    private String userId;
 
     private ReportCallback callback;
 
@@ -86,8 +86,8 @@ public class ReportMoreDialog extends DialogFragment {
         boolean block = false;
         boolean isShowBlock = true;
         if(bundle!=null){
-            // Missing keys fall back to user id -1, not blocked, and block button shown.
-            userId = bundle.getLong("extra_user_id",-1);
+            // Missing keys fall back to no user id, not blocked, and block button shown.
+            userId = bundle.getString("extra_user_id");
             block = bundle.getBoolean("extra_is_blocked_by_me",false);
             isShowBlock = bundle.getBoolean("extra_is_show_block",true);
         }

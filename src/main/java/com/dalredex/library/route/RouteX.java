@@ -218,6 +218,15 @@ public class RouteX {
             }
         }
 
+        // The plain Mapping table (the library's own routes, e.g. "ReportDialog") comes last.
+        if (TextUtils.isEmpty(type)) {
+            try {
+                type = ((IRoute) Class.forName("com.dalredex.framework.route.Mapping").newInstance()).getRoute(page);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         return type;
     }
 

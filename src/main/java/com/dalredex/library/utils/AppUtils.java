@@ -248,7 +248,7 @@ public class AppUtils {
         // Showing a DialogFragment after state is saved throws IllegalStateException. This guard
         // skips the dialog silently in that case.
         if (isShowRateUs() && !fm.isDestroyed() && !fm.isStateSaved()) {
-            RateUsDialog rateUsDialog = RateUsDialog.newInstance(numberOfLaunched,numberOfDays,label);
+            RateUsDialog rateUsDialog = RateUsDialog.newInstance(R.string.label_rate_us_rate_title, R.string.label_rate_us_rate, label);
             rateUsDialog.setListener(listener);
             rateUsDialog.show(fm, "RateUsDialog");
         }
