@@ -2,6 +2,7 @@ package com.dalredex.library.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qiniu.android.common.FixedZone;
@@ -51,8 +52,8 @@ public class PhotoUtils {
     }
 
     /**
-     * Saves the bitmap to a file, compresses it with Luban, then routes by uploadType. If the file
-     * cannot be written or compression fails, the listener gets onPhotoUploadFailed.
+     * Saves the bitmap to a file, compresses it with Luban, then routes by uploadType. A file that
+     * cannot be written or compressed is reported to the listener as a failure.
      */
     public void uploadPhoto(final int uploadType, Bitmap bitmap, final UploadPhotoListener mListener) {
         File filesDir = FileUtil.saveBitmapFile(bitmap);
@@ -77,12 +78,33 @@ public class PhotoUtils {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            if (mListener != null) mListener.onPhotoUploadFailed();
+                            notifyFailed(mListener);
                         }
                     }).launch();
-        } else if (mListener != null) {
-            mListener.onPhotoUploadFailed();
+        } else {
+            notifyFailed(mListener);
         }
+    }
+
+    private static void notifyFailed(UploadPhotoListener listener) {
+        if (listener != null) {
+            listener.onPhotoUploadFailed();
+        }
+    }
+
+    /**
+     * Qiniu's zone Na0; when -Ddating.api.url points the app at another server, uploads go to its
+     * "upload" path (the stand-in API server serves Qiniu's form upload there).
+     */
+    private static Configuration uploadConfig() {
+        String api = System.getProperty("dating.api.url");
+        if (TextUtils.isEmpty(api)) {
+            return new Configuration.Builder().zone(FixedZone.zoneNa0).build();
+        }
+        Uri uri = Uri.parse(api);
+        String host = uri.getEncodedAuthority() + uri.getEncodedPath() + "upload";
+        return new Configuration.Builder().zone(new FixedZone(new String[]{host}))
+                .useHttps("https".equals(uri.getScheme())).build();
     }
 
     /**
@@ -120,8 +142,7 @@ public class PhotoUtils {
                 if (response.getResult() != null && !TextUtils.isEmpty(response.getResult().getUpToken())) {
                     final String upToken = response.getResult().getUpToken();
                     //指定七牛服务器
-                    Configuration config = new Configuration.Builder().zone(FixedZone.zoneNa0).build();
-                    UploadManager uploadManager = new UploadManager(config);
+                    UploadManager uploadManager = new UploadManager(uploadConfig());
                     // 解析图片信息
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // Reads only the image bounds, without allocating pixels, so the dimensions
@@ -161,8 +182,9 @@ public class PhotoUtils {
                             }
                         }
                     }, null);
-                } else if (mListener != null) {
-                    mListener.onPhotoUploadFailed();
+                } else {
+                    XToast.textToast(R.string.tips_photo_upload_failed);
+                    notifyFailed(mListener);
                 }
             }
 
@@ -171,9 +193,7 @@ public class PhotoUtils {
                 if (!TextUtils.isEmpty(response.getMsg())) {
                     XToast.textToast(response.getMsg());
                 }
-                if (mListener != null) {
-                    mListener.onPhotoUploadFailed();
-                }
+                notifyFailed(mListener);
             }
         });
     }
