@@ -20,7 +20,7 @@ public class RouteXTest {
     public void anUnknownAliasRoutesNowhereWhateverWasLookedUpBefore() {
         // Every list screen's XRefresh looks its header up this way.
         assertTrue(RouteM.get(RefreshManager.C_PAGE_ALIAS) instanceof RefreshManager);
-        assertNull(RouteM.get("ReportDialog"));
+        assertNull(RouteM.get("NoSuchPage"));
 
         // NotifyUtil asks for the main screen's class only; TransferActivity then asks for a page with no route.
         RouteM.get("MainActivity", false, true);
