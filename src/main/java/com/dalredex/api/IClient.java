@@ -1,6 +1,8 @@
 package com.dalredex.api;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -92,10 +94,13 @@ public class IClient {
     /**
      * Shared and mutable for the same reason as httpClient. The base URL and converter are fixed
      * for the service that getClient caches. The system property dating.api.url points the app at
-     * another server (the stand-in on this machine); the given URL stays the default.
+     * another server (the stand-in on this machine); the given URL stays the default. Callbacks
+     * run on the main thread, as Retrofit does on Android (it picks a background thread when the
+     * VM is not named Dalvik, as under Robolectric), because they update views.
      */
     public static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(System.getProperty("dating.api.url", "https://dating-api.example/"))
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .addConverterFactory(XConverterFactory.create());
 
     /**
