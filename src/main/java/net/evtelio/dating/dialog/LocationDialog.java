@@ -253,6 +253,8 @@ public class LocationDialog extends DialogFragment {
         if (mLocationBean == null) {
             return;
         }
+        latitude = mLocationBean.getLatitude();
+        longitude = mLocationBean.getLongitude();
 
         String region = mLocationBean.getCityName();
         // Each part gets ", " only when text comes before it. For example, city "", state "Texas"

@@ -172,7 +172,8 @@ public class MainActivity extends XActivity implements TabMenuLayout.OnTabItemCl
     }
 
     /**
-     * Opens what a tapped notification points at, by the prefix of its uri.
+     * Opens what a tapped notification points at, by the prefix of its uri, as the system message
+     * rows do; any other uri shows the profile tab.
      */
     protected void openNoticePage(Bundle notice) {
         noticeBundle = null;
@@ -186,12 +187,8 @@ public class MainActivity extends XActivity implements TabMenuLayout.OnTabItemCl
             openWithTab("RecordsActivity", XTabs.TAB_LIKED_ME);
         } else if (uri.startsWith(PushType.PUSH_URI_FLIRT)) {
             openWithTab("FlirtedActivity", XTabs.TAB_LIKED_ME);
-        } else if (uri.startsWith(PushType.PUSH_URI_REPLY) || uri.startsWith(PushType.PUSH_URI_MOMENT_COMMENT)) {
+        } else if (uri.startsWith(PushType.PUSH_URI_REPLY)) {
             RouteX.getInstance().make(mContext).build("CommentsActivity").navigation();
-        } else if (uri.startsWith(PushType.PUSH_URI_MOMENT)) {
-            switchPage(XTabMenus.TAB_MENU_MOMENTS);
-        } else if (uri.startsWith(PushType.PUSH_URI_MSG) || uri.startsWith(PushType.PUSH_URI_BOARD)) {
-            switchPage(XTabMenus.TAB_MENU_MESSAGE);
         } else {
             switchPage(XTabMenus.TAB_MENU_PROFILE);
         }
