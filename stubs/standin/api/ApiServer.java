@@ -124,6 +124,14 @@ public final class ApiServer {
         }
     }
 
+    /** A user's last position sent through updatePosition as {lat, lng}, or null before any. */
+    public double[] position(String userId) {
+        synchronized (state) {
+            State.User u = state.users.get(userId);
+            return u == null || u.lat == null ? null : new double[]{u.lat, u.lng};
+        }
+    }
+
     /** Whether googleVerify accepts purchases; off by default, so the premium answer stays unpaid. */
     public void setPaidVerification(boolean paid) {
         synchronized (state) {

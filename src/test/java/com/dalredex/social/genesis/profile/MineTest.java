@@ -1,0 +1,133 @@
+package com.dalredex.social.genesis.profile;
+
+import static net.evtelio.dating.genesis.main.MainScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalredex.api.IClient;
+import com.dalredex.api.model.PhotoBean;
+import com.dalredex.api.model.ProfileBean;
+import com.dalredex.social.genesis.R;
+import com.dalredex.social.genesis.profile.widget.MineTopLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+
+import net.evtelio.dating.genesis.main.MainActivityApp;
+import net.evtelio.dating.genesis.main.MainScreens;
+import net.evtelio.dating.support.Backend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @After
+    public void endTest() throws ReflectiveOperationException {
+        MainScreens.endTest();
+    }
+
+    private static ProfileBean serverProfile(String userId) throws IOException {
+        return IClient.getProfileDetails(userId, "").execute().body().getResult();
+    }
+
+    private static View openMine(MainActivityApp main) {
+        tap(main, R.id.mTabMine);
+        View page = main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+        Backend.await(() -> ((TextView) page.findViewById(R.id.tvTitle)).length() > 0);
+        return page;
+    }
+
+    private static void assertOpens(MainActivityApp main, View button, String activity, int tab) {
+        tap(button);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith(activity));
+        assertEquals(tab, next.getIntExtra("extra_target_tab", -1));
+    }
+
+    @Test
+    public void mineShowsTheServersProfileAndCountersAndOpensTheirPages() throws Exception {
+        String anna = MainScreens.newUser("Anna");
+        String annaId = MainScreens.signIn(anna);
+        PhotoBean avatar = new PhotoBean();
+        avatar.setPhoto("anna-face.jpg");
+        IClient.updateAvatar(avatar).execute();
+        MainScreens.signIn(MainScreens.newUser("Bella"));
+        IClient.getProfileDetails(annaId, "").execute();
+        IClient.likeProfile(annaId, true).execute();
+        MainScreens.signIn(anna);
+
+        MainActivityApp main = MainScreens.start();
+        View page = openMine(main);
+        assertEquals("Anna", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        SimpleDraweeView avatar = page.findViewById(R.id.ivAvatar);
+        assertTrue(String.valueOf(avatar.getController()).contains("anna-face.jpg"));
+        Backend.await(() -> page.findViewById(R.id.tvRedDotLeft).isShown());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tvRedDotLeft)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tvRedDotRight)).getText().toString());
+
+        assertOpens(main, page.findViewById(R.id.tvVisitors), "RecordsActivity", 9);
+        assertOpens(main, page.findViewById(R.id.tvViewed), "RecordsActivity", 10);
+        assertOpens(main, page.findViewById(R.id.tvLikesMe), "RecordsActivity", 7);
+        assertOpens(main, page.findViewById(R.id.tvILiked), "RecordsActivity", 8);
+        assertOpens(main, page.findViewById(R.id.btnSettings), "SettingsActivity", -1);
+        assertOpens(main, page.findViewById(R.id.btnMoments), "PublishActivity", -1);
+    }
+
+    @Test
+    public void aboutMeAndBasicInfoEditsReachTheServer() throws Exception {
+        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
+        MainActivityApp main = MainScreens.start();
+        View page = openMine(main);
+
+        tap(page.findViewById(R.id.tvAboutMeLabel).findViewById(R.id.tvLabel));
+        TextView about = page.findViewById(R.id.tvAboutMe);
+        assertTrue(about.isEnabled());
+        about.setText("Hiking and jazz");
+        tap(page.findViewById(R.id.tvAboutMeLabel).findViewById(R.id.btnSave));
+        MainScreens.awaitServer(() -> {
+            String info = serverProfile(annaId).getInfo();
+            return info != null && new Gson().fromJson(info, ProfileBean.InfoBean.class)
+                    .getContent().equals("Hiking and jazz");
+        });
+
+        // The pickers (AttrPickDialog) answer through onAttrPicked; Save sends the edited values.
+        MineTopLayout top = (MineTopLayout) ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(0);
+        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.tvLabel));
+        top.onAttrPicked(new TextView(main), 12, new int[]{4}, "Bachelor's degree");
+        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.btnSave));
+        MainScreens.awaitServer(() -> serverProfile(annaId).getEducation() == 4);
+    }
+
+    @Test
+    public void anAlbumPhotoDeletedInTheGridIsGoneFromTheServer() throws Exception {
+        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
+        for (String name : new String[]{"anna-1.jpg", "anna-2.jpg"}) {
+            PhotoBean photo = new PhotoBean();
+            photo.setName(name);
+            IClient.uploadPhoto(photo).execute();
+        }
+        MainActivityApp main = MainScreens.start();
+        View page = openMine(main);
+        RecyclerView album = page.findViewById(R.id.mPhotoLayout);
+        Backend.await(() -> album.getChildCount() == 2);
+
+        tap(album.getChildAt(0).findViewById(R.id.btnDelete));
+        MainScreens.tapInLatestDialog(R.string.label_delete);
+        Backend.await(() -> album.getChildCount() == 1);
+        assertEquals(1, IClient.getPhotoList(annaId).execute().body().getResult().size());
+        assertFalse(page.findViewById(R.id.ivPhotosEmpty).isShown());
+    }
+}
