@@ -72,8 +72,8 @@ public class MineTest {
         MainActivityApp main = MainScreens.start();
         View page = openMine(main);
         assertEquals("Anna", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
-        SimpleDraweeView avatar = page.findViewById(R.id.ivAvatar);
-        assertTrue(String.valueOf(avatar.getController()).contains("anna-face.jpg"));
+        SimpleDraweeView shown = page.findViewById(R.id.ivAvatar);
+        assertTrue(String.valueOf(shown.getController()).contains("anna-face.jpg"));
         Backend.await(() -> page.findViewById(R.id.tvRedDotLeft).isShown());
         assertEquals("1", ((TextView) page.findViewById(R.id.tvRedDotLeft)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.tvRedDotRight)).getText().toString());
