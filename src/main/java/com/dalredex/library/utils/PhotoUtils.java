@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.collect.Config;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -94,7 +95,8 @@ public class PhotoUtils {
 
     /**
      * Qiniu's zone Na0; when -Ddating.api.url points the app at another server, uploads go to its
-     * "upload" path (the stand-in API server serves Qiniu's form upload there).
+     * "upload" path (the stand-in API server serves Qiniu's form upload there), and the SDK's own
+     * upload log and host look-ups stay on that server too.
      */
     private static Configuration uploadConfig() {
         String api = System.getProperty("dating.api.url");
@@ -103,6 +105,9 @@ public class PhotoUtils {
         }
         Uri uri = Uri.parse(api);
         String host = uri.getEncodedAuthority() + uri.getEncodedPath() + "upload";
+        Config.isRecord = false;
+        Config.isUpload = false;
+        Config.preQueryHost = uri.getEncodedAuthority();
         return new Configuration.Builder().zone(new FixedZone(new String[]{host}))
                 .useHttps("https".equals(uri.getScheme())).build();
     }
