@@ -256,7 +256,8 @@ final class AccountApi {
         });
         m.put("GET api/Open/getRyToken", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("token", "im-" + r.me.id);
+            // The IM stand-in reads the IM user id (the app's user id) from the text before '@'.
+            o.addProperty("token", r.me.id + "@" + st.newToken());
             return o;
         });
     }

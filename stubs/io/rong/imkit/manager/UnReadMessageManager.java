@@ -1,11 +1,11 @@
 // Stand-in for RongCloud IMKit's UnReadMessageManager: tells each observer the current user's unread
-// count over its conversation types, at once and whenever that count changes (0 while disconnected).
+// count over its conversation types, at once and whenever the kit's data may have changed (0 while
+// disconnected).
 package io.rong.imkit.manager;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,7 +17,6 @@ public class UnReadMessageManager {
     }
 
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> mObservers = new LinkedHashMap<>();
-    private final Map<IUnReadMessageObserver, Integer> mLastCounts = new HashMap<>();
 
     public static UnReadMessageManager getInstance() {
         return INSTANCE;
@@ -38,20 +37,13 @@ public class UnReadMessageManager {
         RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
-                report(observer, count);
+                observer.onCountChanged(count);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                report(observer, 0);
+                observer.onCountChanged(0);
             }
         }, types);
-    }
-
-    private void report(IUnReadMessageObserver observer, int count) {
-        Integer last = mLastCounts.put(observer, count);
-        if (last == null || last != count) {
-            observer.onCountChanged(count);
-        }
     }
 }

@@ -273,6 +273,12 @@ public class ChatActivity extends XActivity implements ChatMoreDialog.OnMenuClic
                             isSent = true;
                         }
                     }
+                    if ((isReceived && isSent) || (isReceived && mProfileBean.getIsVip() > 0)) {
+                        vMask.setVisibility(View.GONE);
+                    } else {
+                        vMask.setVisibility(View.VISIBLE);
+
+                    }
                 }
 
                 @Override
@@ -280,12 +286,6 @@ public class ChatActivity extends XActivity implements ChatMoreDialog.OnMenuClic
 
                 }
             });
-            if ((isReceived && isSent) || (isReceived && mProfileBean.getIsVip() > 0)) {
-                vMask.setVisibility(View.GONE);
-            } else {
-                vMask.setVisibility(View.VISIBLE);
-
-            }
         }
 
 
@@ -384,7 +384,7 @@ public class ChatActivity extends XActivity implements ChatMoreDialog.OnMenuClic
 
                 @Override
                 public void blockUserFailed() {
-
+                    progressDialog.dismiss();
                 }
             });
         } else {
@@ -403,7 +403,7 @@ public class ChatActivity extends XActivity implements ChatMoreDialog.OnMenuClic
 
                 @Override
                 public void blockUserFailed() {
-
+                    progressDialog.dismiss();
                 }
             });
         }

@@ -113,6 +113,7 @@ public class IMService {
     }
 
     public void closeConnection(){
+        isConnected = false;
         RongIM.getInstance().disconnect();
     }
 }
