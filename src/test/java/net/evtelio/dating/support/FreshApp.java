@@ -1,6 +1,7 @@
 package net.evtelio.dating.support;
 
 import com.dalredex.library.afinal.ACache;
+import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.greendao.helper.CUserDBManager;
 import com.dalredex.library.rxbus.XEventBus;
 import com.dalredex.library.utils.XVUtils;
@@ -12,8 +13,8 @@ import java.util.Map;
 
 /**
  * Each test starts the app as a fresh process would: the singletons that outlive a test in one
- * Robolectric sandbox (event bus subscribers, the user database, caches, the last tap time) are
- * dropped before the next test's application is set up.
+ * Robolectric sandbox (event bus subscribers, the user database, the search filters, caches, the
+ * last tap time) are dropped before the next test's application is set up.
  */
 public class FreshApp implements TestEnvironmentLifecyclePlugin {
 
@@ -22,6 +23,7 @@ public class FreshApp implements TestEnvironmentLifecyclePlugin {
         try {
             set(XEventBus.class, "mInstance", null);
             set(CUserDBManager.class, "mInstance", null);
+            set(AppFilters.class, "mInstance", null);
             set(XVUtils.class, "lastClickTime", 0L);
             ((Map<?, ?>) field(ACache.class, "INSTANCES").get(null)).clear();
         } catch (ReflectiveOperationException e) {

@@ -311,7 +311,6 @@ public class GPSRequiredFragment extends XFragment {
     }
 
     private void onGetAddressFailed() {
-        isLocationSuccessful = true;
         if (null != progressDialog && !isDetached()) {
             progressDialog.dismiss();
         }

@@ -391,6 +391,8 @@ public class HomeFragment extends GPSRequiredFragment implements XRefresh.OnRefr
      */
     @Override
     public void onRegionPicked() {
+        filterBean.setRequestLat(latitude);
+        filterBean.setRequestLng(longitude);
         mRefreshLayout.startRefresh();
     }
 
