@@ -1,11 +1,11 @@
 package com.dalredex.social.home;
 
+import static com.dalredex.social.iber.Screens.started;
 import static net.evtelio.dating.genesis.main.MainScreens.tap;
 import static net.evtelio.dating.genesis.main.MainScreens.tapInLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -170,6 +170,15 @@ public class HomeTest {
         String saved = ACache.get(XApp.getInstance(), "app_filters_" + XApp.getInstance().getCachedUser().getId())
                 .getAsString("cache_key_filters");
         assertTrue(saved, saved.contains("\"gender\":[2]") && saved.contains("\"maritalStatus\":[1]"));
+
+        // Opened again, the editor shows the saved filters and its range dialog starts from them.
+        tap(home.findViewById(R.id.btnFilter));
+        FragmentActivity again = Screens.<FragmentActivity>launch(started(main)).get();
+        assertEquals("Women", text(again, R.id.tvSeeking));
+        assertEquals(text(filter, R.id.tvHeight), text(again, R.id.tvHeight));
+        tap(again.findViewById(R.id.lytAgeRange));
+        View reopened = shown(again, AgeRangeDialog.class).requireView();
+        assertEquals(text(again, R.id.tvAgeRange), text(reopened, R.id.tvMin) + "-" + text(reopened, R.id.tvMax));
     }
 
     @Test
@@ -318,10 +327,6 @@ public class HomeTest {
         return page.requireView();
     }
 
-    private static Intent started(Activity from) {
-        return Screens.started(from);
-    }
-
     /** The name on a list's row, once the replies under way have arrived and the row is laid out. */
     private static String tile(RecyclerView list, int position) {
         ShadowLooper.idleMainLooper();
@@ -392,8 +397,6 @@ public class HomeTest {
             return d != null && d != before && d.isShowing()
                     && MainScreens.withText(d.getWindow().getDecorView(), text) != null;
         });
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertNotSame(before, shown);
-        return shown;
+        return ShadowDialog.getLatestDialog();
     }
 }
