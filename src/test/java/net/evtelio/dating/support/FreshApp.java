@@ -3,6 +3,7 @@ package net.evtelio.dating.support;
 import android.os.Looper;
 
 import com.dalredex.library.afinal.ACache;
+import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.app.LifeCycleHandler;
 import com.dalredex.library.greendao.helper.CUserDBManager;
 import com.dalredex.library.rxbus.XEventBus;
@@ -23,9 +24,10 @@ import java.util.Map;
 
 /**
  * Each test starts the app as a fresh process would: the singletons that outlive a test in one
- * Robolectric sandbox (event bus subscribers, the user database, caches, the last tap time) are
- * dropped before the next test's application is set up. The IM stand-in's server keeps its messages
- * like the API server; the app's connection to it and what the app registered with the kit go.
+ * Robolectric sandbox (event bus subscribers, the user database, the search filters, caches, the
+ * last tap time) are dropped before the next test's application is set up. The IM stand-in's
+ * server keeps its messages like the API server; the app's connection to it and what the app
+ * registered with the kit go.
  */
 public class FreshApp implements TestEnvironmentLifecyclePlugin {
 
@@ -34,6 +36,7 @@ public class FreshApp implements TestEnvironmentLifecyclePlugin {
         try {
             set(XEventBus.class, "mInstance", null);
             set(CUserDBManager.class, "mInstance", null);
+            set(AppFilters.class, "mInstance", null);
             set(XVUtils.class, "lastClickTime", 0L);
             ((Map<?, ?>) field(ACache.class, "INSTANCES").get(null)).clear();
             set(IMService.class, "mInstance", null);
