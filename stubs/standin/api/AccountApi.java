@@ -19,7 +19,7 @@ final class AccountApi {
         // ---- sign-up, sign-in, account ----
         m.put("GET api/v3/reg/checkPhoneNumRegistered", r -> {
             String phone = r.need("phoneNum", "Phone number");
-            if (st.byPhone("", phone) != null) throw fail("This phone number is already registered");
+            if (st.byPhone(r.need("areaCode", "Country code"), phone) != null) throw fail("This phone number is already registered");
             checkCode(st, phone, r.s("verifyCode"));
             return null;
         });

@@ -125,9 +125,13 @@ public class SignInActivity extends XActivity implements OnMccPickedListener, Te
         // selects email.
         int type = Integer.parseInt(TextUtils.isEmpty(lastType) ? "1" : lastType);
 
-        // The country code is reset to the locale default on each resume, replacing one picked
-        // earlier.
-        setMcc(MccDataManager.getInstance().getLocale());
+        // The country code comes from the last phone sign-in, else the locale; one picked here is
+        // kept across resumes.
+        if (selectMcc == null) {
+            String areaCode = xCache.getAsString("cache_key_area_code");
+            MCCBean cachedMcc = TextUtils.isEmpty(areaCode) ? null : MccDataManager.getInstance().getByAreaCode(areaCode);
+            setMcc(cachedMcc != null ? cachedMcc : MccDataManager.getInstance().getLocale());
+        }
         // Only the active type's cached value is loaded. The other field's cached string keeps its
         // previous value.
         if (type == 1) {

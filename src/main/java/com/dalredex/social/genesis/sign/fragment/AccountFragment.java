@@ -634,11 +634,10 @@ public class AccountFragment extends SignFragment implements OnMccPickedListener
     }
 
     /**
-     * This must assign checkPhoneCall, because httpCheckPhone enqueues it right after. The second
-     * argument is always an empty string here.
+     * This must assign checkPhoneCall, because httpCheckPhone enqueues it right after.
      */
     protected void makeCheckPhoneCall(String username, String mobile, String verifyCode) {
-        checkPhoneCall = IClient.checkPhoneNum(username, "", mobile, verifyCode);
+        checkPhoneCall = IClient.checkPhoneNum(username, selectMcc.getCode(), mobile, verifyCode);
     }
 
     private void httpCheckEmail(final String username) {
