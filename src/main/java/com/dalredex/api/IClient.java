@@ -1,6 +1,8 @@
 package com.dalredex.api;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -96,6 +98,9 @@ public class IClient {
      */
     public static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(System.getProperty("dating.api.url", "https://dating-api.example/"))
+            // Replies on the main thread, as Retrofit gives them on a device; it only detects
+            // Android by the Dalvik VM name, so elsewhere (Robolectric) it would answer on OkHttp's.
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .addConverterFactory(XConverterFactory.create());
 
     /**

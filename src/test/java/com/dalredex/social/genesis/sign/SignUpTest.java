@@ -1,0 +1,127 @@
+package com.dalredex.social.genesis.sign;
+
+import static com.dalredex.social.genesis.sign.SignScreens.awaitStarted;
+import static com.dalredex.social.genesis.sign.SignScreens.login;
+import static com.dalredex.social.genesis.sign.SignScreens.opened;
+import static com.dalredex.social.genesis.sign.SignScreens.pick;
+import static com.dalredex.social.genesis.sign.SignScreens.tap;
+import static com.dalredex.social.genesis.sign.SignScreens.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalredex.api.model.PhotoBean;
+import com.dalredex.api.model.ProfileBean;
+import com.dalredex.api.model.basic.SignUpBean;
+import com.dalredex.library.app.XApp;
+import com.dalredex.library.rxbus.XEventBus;
+import com.dalredex.library.rxbus.event.PhotoUploadSuccessEvent;
+import com.dalredex.social.genesis.R;
+import com.dalredex.social.genesis.sign.fragment.AccountFragment;
+import com.dalredex.social.genesis.sign.fragment.StepThreeFragment;
+import com.dalredex.social.genesis.sign.fragment.StepTwoFragment;
+
+import net.evtelio.dating.genesis.main.MainActivityApp;
+import net.evtelio.dating.start.StartRun;
+import net.evtelio.dating.support.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private static final String AVATAR_KEY = "avatar_64x64_";
+
+    @Before
+    public void setUp() {
+        Backend.server();
+        SignUpBean.clear();
+    }
+
+    @Test
+    public void signUpByEmailStoresTheAccountWithItsStepsAndOpensTheMainScreen() throws Exception {
+        String email = Backend.newEmail();
+        SignUpActivity signUp = openSignUp();
+
+        tap(signUp, R.id.tvEmail);
+        type(signUp, R.id.etUsername, "emily88");
+        type(signUp, R.id.etEmail, email);
+        type(signUp, R.id.etPassword, "secret1");
+        tap(signUp, R.id.btnContinue);
+        finishSteps(signUp);
+
+        assertEquals(email, XApp.getInstance().getCachedUser().getEmail());
+        ProfileBean account = login(2, null, email, "secret1").getResult();
+        assertEquals("emily88", account.getUserName());
+        assertStepsStored(account);
+    }
+
+    static SignUpActivity openSignUp() throws ClassNotFoundException {
+        Activity splash = StartRun.followStart();
+        tap(splash, R.id.btnSignUp);
+        return opened(SignUpActivity.class).get();
+    }
+
+    static Fragment page(SignUpActivity signUp) {
+        return signUp.getSupportFragmentManager().findFragmentById(R.id.mBottomLayout);
+    }
+
+    /** From the server's check of step 1 to the main screen: steps 2 and 3 as a user fills them. */
+    static void finishSteps(SignUpActivity signUp) {
+        Backend.await(() -> page(signUp) instanceof StepTwoFragment);
+        tap(signUp, R.id.lytGender);
+        pick(signUp, "Woman");
+        tap(signUp, R.id.lytBirthday);
+        SignScreens.ok(SignScreens.dialogView(signUp, "DatePickerDialog"));
+        tap(signUp, R.id.lytMaritalStatus);
+        pick(signUp, "Divorced");
+        tap(signUp, R.id.lytEducation);
+        pick(signUp, "Bachelor's degree");
+        tap(signUp, R.id.btnContinue);
+
+        assertTrue(page(signUp) instanceof StepThreeFragment);
+        tap(signUp, R.id.lytRelationship);
+        pick(signUp, "Friendship", "Marriage");
+        tap(signUp, R.id.ivPhotoHolder);
+        uploadAvatar();
+        Backend.await(() -> SignUpBean.getInstance().getAvatarImg() != null);
+        tap(signUp, R.id.btnContinue);
+
+        assertEquals(MainActivityApp.class.getName(), awaitStarted());
+        assertTrue(signUp.isFinishing());
+        assertTrue(XApp.getInstance().getCachedUser().getToken().length() > 0);
+    }
+
+    /**
+     * The end of the avatar upload that UploadPhotoDialog starts: PhotoUtils posts the uploaded
+     * photo's key. Picking, cropping and the upload itself are issue 5's; until they land this
+     * posts what PhotoUtils posts after the upload.
+     */
+    static void uploadAvatar() {
+        PhotoBean photo = new PhotoBean();
+        photo.setName(AVATAR_KEY);
+        photo.setPhoto("file:///avatar.jpg");
+        XEventBus.getInstance().post(new PhotoUploadSuccessEvent(1, Collections.singletonList(photo)));
+    }
+
+    /** What finishSteps chose, as the server keeps it; age range and height range are the defaults. */
+    static void assertStepsStored(ProfileBean account) {
+        assertEquals(2, account.getSex());
+        assertEquals(25, account.getAge());
+        assertEquals(2, account.getMaritalStatus());
+        assertEquals(3, account.getEducation());
+        assertArrayEquals(new int[]{1}, account.getSeek());
+        assertArrayEquals(new int[]{2, 3, 5}, account.getInterested());
+        assertEquals("18-80", account.getAgeRange());
+        assertEquals("1-71", account.getHeightRange());
+        assertTrue(account.getAvatarImg(), account.getAvatarImg().endsWith(AVATAR_KEY));
+    }
+}
