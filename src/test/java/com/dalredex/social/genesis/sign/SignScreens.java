@@ -21,6 +21,7 @@ import com.dalredex.api.model.SMSRequestBody;
 import com.dalredex.api.model.basic.SignInBean;
 import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.api.response.LoginResBean;
+import com.dalredex.library.app.XApp;
 import com.dalredex.library.dialog.CustomProgressDialog;
 import com.dalredex.social.genesis.R;
 
@@ -41,6 +42,16 @@ import java.util.concurrent.TimeUnit;
 public final class SignScreens {
 
     private SignScreens() {
+    }
+
+    /**
+     * No user cached and no sign-up under way. The user database outlives a test (its session is
+     * static), so each test starts and ends signed out.
+     */
+    public static void signedOut() {
+        Backend.server();
+        XApp.getInstance().clearCachedUser();
+        SignUpBean.clear();
     }
 
     public static void tap(View view) {

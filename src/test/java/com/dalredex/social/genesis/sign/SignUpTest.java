@@ -1,16 +1,21 @@
 package com.dalredex.social.genesis.sign;
 
 import static com.dalredex.social.genesis.sign.SignScreens.awaitStarted;
+import static com.dalredex.social.genesis.sign.SignScreens.dialogView;
 import static com.dalredex.social.genesis.sign.SignScreens.login;
 import static com.dalredex.social.genesis.sign.SignScreens.opened;
 import static com.dalredex.social.genesis.sign.SignScreens.pick;
+import static com.dalredex.social.genesis.sign.SignScreens.rowWithText;
 import static com.dalredex.social.genesis.sign.SignScreens.tap;
+import static com.dalredex.social.genesis.sign.SignScreens.toast;
 import static com.dalredex.social.genesis.sign.SignScreens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,10 +34,12 @@ import net.evtelio.dating.genesis.main.MainActivityApp;
 import net.evtelio.dating.start.StartRun;
 import net.evtelio.dating.support.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -41,9 +48,9 @@ public class SignUpTest {
     private static final String AVATAR_KEY = "avatar_64x64_";
 
     @Before
-    public void setUp() {
-        Backend.server();
-        SignUpBean.clear();
+    @After
+    public void signedOut() {
+        SignScreens.signedOut();
     }
 
     @Test
@@ -62,6 +69,71 @@ public class SignUpTest {
         ProfileBean account = login(2, null, email, "secret1").getResult();
         assertEquals("emily88", account.getUserName());
         assertStepsStored(account);
+    }
+
+    @Test
+    public void signUpByPhoneWithTheSmsCodeForThePickedCountry() throws Exception {
+        String phone = SignScreens.newPhone();
+        SignUpActivity signUp = openSignUp();
+
+        tap(signUp, R.id.tvCode);
+        tap(rowWithText(dialogView(signUp, "MCCPickerDialog"), "(United Kingdom)"));
+        assertEquals("+044", ((TextView) signUp.findViewById(R.id.tvCode)).getText().toString());
+        type(signUp, R.id.etUsername, "phoebe77");
+        type(signUp, R.id.etPhone, phone);
+        tap(signUp, R.id.btnSend);
+        Backend.await(() -> Backend.server().lastCode(phone) != null);
+        type(signUp, R.id.etPassword, "secret2");
+        type(signUp, R.id.etCode, Backend.server().lastCode(phone));
+        tap(signUp, R.id.btnContinue);
+        finishSteps(signUp);
+
+        assertEquals(phone, XApp.getInstance().getCachedUser().getPhoneNum());
+        ProfileBean account = login(1, "44", phone, "secret2").getResult();
+        assertEquals("phoebe77", account.getUserName());
+        assertStepsStored(account);
+    }
+
+    @Test
+    public void theAccountStepStopsBadInputWithTheCodesOwnMessages() throws Exception {
+        String taken = Backend.newEmail();
+        Backend.register(taken, "secret1", "taken1", 1);
+        String phone = SignScreens.newPhone();
+        SignUpActivity signUp = openSignUp();
+
+        type(signUp, R.id.etPhone, "202555");
+        tap(signUp, R.id.btnSend);
+        assertEquals(text(R.string.tips_phone_mun_less), toast());
+        assertNull(Backend.server().lastCode("202555"));
+        tap(signUp, R.id.btnContinue);
+        assertEquals("Nickname is required.", toast());
+        type(signUp, R.id.etUsername, "phoebe");
+        type(signUp, R.id.etPassword, "secret1");
+        type(signUp, R.id.etPhone, phone);
+        tap(signUp, R.id.btnContinue);
+        assertEquals(text(R.string.tips_verify_code_request), toast());
+        tap(signUp, R.id.btnSend);
+        Backend.await(() -> Backend.server().lastCode(phone) != null);
+        type(signUp, R.id.etCode, "x" + Backend.server().lastCode(phone));
+        tap(signUp, R.id.btnContinue);
+        Backend.await(() -> "The verification code is incorrect".equals(toast()));
+
+        tap(signUp, R.id.tvEmail);
+        type(signUp, R.id.etEmail, "phoebe.example.com");
+        tap(signUp, R.id.btnContinue);
+        assertEquals(text(R.string.tips_email_format_invalid), toast());
+        type(signUp, R.id.etEmail, taken);
+        type(signUp, R.id.etPassword, "sec 1");
+        tap(signUp, R.id.btnContinue);
+        assertEquals(text(R.string.tips_password_less), toast());
+        type(signUp, R.id.etPassword, "secret1");
+        tap(signUp, R.id.btnContinue);
+        Backend.await(() -> "This email is already registered".equals(toast()));
+        assertTrue(page(signUp) instanceof AccountFragment);
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static SignUpActivity openSignUp() throws ClassNotFoundException {
