@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dalredex.api.model.PhotoBean;
@@ -149,6 +150,8 @@ public class SignUpTest {
     /** From the server's check of step 1 to the main screen: steps 2 and 3 as a user fills them. */
     static void finishSteps(SignUpActivity signUp) {
         Backend.await(() -> page(signUp) instanceof StepTwoFragment);
+        tap(signUp, R.id.btnContinue);
+        assertEquals("Gender is required.", toast());
         tap(signUp, R.id.lytGender);
         pick(signUp, "Woman");
         tap(signUp, R.id.lytBirthday);
@@ -162,8 +165,10 @@ public class SignUpTest {
         assertTrue(page(signUp) instanceof StepThreeFragment);
         tap(signUp, R.id.lytRelationship);
         pick(signUp, "Friendship", "Marriage");
+        tap(signUp, R.id.btnContinue);
+        assertEquals("Profile photo is required.", toast());
         tap(signUp, R.id.ivPhotoHolder);
-        uploadAvatar();
+        uploadAvatar(signUp);
         Backend.await(() -> SignUpBean.getInstance().getAvatarImg() != null);
         tap(signUp, R.id.btnContinue);
 
@@ -173,11 +178,12 @@ public class SignUpTest {
     }
 
     /**
-     * The end of the avatar upload that UploadPhotoDialog starts: PhotoUtils posts the uploaded
-     * photo's key. Picking, cropping and the upload itself are issue 5's; until they land this
-     * posts what PhotoUtils posts after the upload.
+     * The avatar upload that the tap opened. Picking, cropping and uploading are issue 5's
+     * (UploadPhotoDialog, CropPhotoDialog, PhotoUtils); until they land this ends the dialog as
+     * its crop callback does and posts what PhotoUtils posts once the upload is stored.
      */
-    static void uploadAvatar() {
+    static void uploadAvatar(SignUpActivity signUp) {
+        ((DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog")).dismiss();
         PhotoBean photo = new PhotoBean();
         photo.setName(AVATAR_KEY);
         photo.setPhoto("file:///avatar.jpg");
