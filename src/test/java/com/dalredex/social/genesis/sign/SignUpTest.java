@@ -124,7 +124,7 @@ public class SignUpTest {
         tap(signUp, R.id.btnContinue);
         assertEquals(text(R.string.tips_email_format_invalid), toast());
         type(signUp, R.id.etEmail, taken);
-        type(signUp, R.id.etPassword, "sec 1");
+        type(signUp, R.id.etPassword, "12345");
         tap(signUp, R.id.btnContinue);
         assertEquals(text(R.string.tips_password_less), toast());
         type(signUp, R.id.etPassword, "secret1");
