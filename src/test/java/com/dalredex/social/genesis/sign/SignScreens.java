@@ -45,11 +45,11 @@ public final class SignScreens {
     }
 
     /**
-     * No user cached and no sign-up under way. The user database outlives a test (its session is
-     * static), so each test starts and ends signed out.
+     * No reply pending, no user cached and no sign-up under way. The user database outlives a test
+     * (its session is static), so each test starts and ends signed out.
      */
     public static void signedOut() {
-        Backend.server();
+        Backend.settle();
         XApp.getInstance().clearCachedUser();
         SignUpBean.clear();
     }

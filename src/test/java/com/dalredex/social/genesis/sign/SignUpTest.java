@@ -14,18 +14,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
 import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.library.app.XApp;
-import com.dalredex.library.rxbus.XEventBus;
-import com.dalredex.library.rxbus.event.PhotoUploadSuccessEvent;
 import com.dalredex.social.genesis.R;
 import com.dalredex.social.genesis.sign.fragment.AccountFragment;
 import com.dalredex.social.genesis.sign.fragment.StepThreeFragment;
@@ -41,12 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-import java.util.Collections;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-    private static final String AVATAR_KEY = "avatar_64x64_";
 
     @Before
     @After
@@ -148,7 +150,7 @@ public class SignUpTest {
     }
 
     /** From the server's check of step 1 to the main screen: steps 2 and 3 as a user fills them. */
-    static void finishSteps(SignUpActivity signUp) {
+    static void finishSteps(SignUpActivity signUp) throws IOException {
         Backend.await(() -> page(signUp) instanceof StepTwoFragment);
         tap(signUp, R.id.btnContinue);
         assertEquals("Gender is required.", toast());
@@ -177,17 +179,19 @@ public class SignUpTest {
         assertTrue(XApp.getInstance().getCachedUser().getToken().length() > 0);
     }
 
-    /**
-     * The avatar upload that the tap opened. Picking, cropping and uploading are issue 5's
-     * (UploadPhotoDialog, CropPhotoDialog, PhotoUtils); until they land this ends the dialog as
-     * its crop callback does and posts what PhotoUtils posts once the upload is stored.
-     */
-    static void uploadAvatar(SignUpActivity signUp) {
-        ((DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog")).dismiss();
-        PhotoBean photo = new PhotoBean();
-        photo.setName(AVATAR_KEY);
-        photo.setPhoto("file:///avatar.jpg");
-        XEventBus.getInstance().post(new PhotoUploadSuccessEvent(1, Collections.singletonList(photo)));
+    /** Picks a 90x60 photo from the gallery in the upload dialog the tap opened, then crops it. */
+    static void uploadAvatar(SignUpActivity signUp) throws IOException {
+        Shadows.shadowOf(signUp.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        tap(dialogView(signUp, "UploadPhotoDialog").findViewById(R.id.btnChoosePhoto));
+        Intent pick = Shadows.shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals(pick, Shadows.shadowOf(signUp).getNextStartedActivity());
+        File photo = new File(signUp.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        tap(dialogView(signUp, "CropPhotoDialog").findViewById(R.id.btnDone));
     }
 
     /** What finishSteps chose, as the server keeps it; age range and height range are the defaults. */
@@ -200,6 +204,6 @@ public class SignUpTest {
         assertArrayEquals(new int[]{2, 3, 5}, account.getInterested());
         assertEquals("18-80", account.getAgeRange());
         assertEquals("1-71", account.getHeightRange());
-        assertTrue(account.getAvatarImg(), account.getAvatarImg().endsWith(AVATAR_KEY));
+        assertTrue(account.getAvatarImg(), account.getAvatarImg().contains("/photos/") && account.getAvatarImg().endsWith("_60x60_"));
     }
 }
