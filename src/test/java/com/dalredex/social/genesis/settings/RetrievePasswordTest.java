@@ -33,7 +33,7 @@ public class RetrievePasswordTest {
 
     @Before
     @After
-    public void signedOut() {
+    public void signedOut() throws ReflectiveOperationException {
         SignScreens.signedOut();
     }
 

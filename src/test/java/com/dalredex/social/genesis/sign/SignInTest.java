@@ -38,7 +38,7 @@ public class SignInTest {
 
     @Before
     @After
-    public void signedOut() {
+    public void signedOut() throws ReflectiveOperationException {
         SignScreens.signedOut();
     }
 

@@ -21,8 +21,10 @@ import com.dalredex.api.model.SMSRequestBody;
 import com.dalredex.api.model.basic.SignInBean;
 import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.api.response.LoginResBean;
+import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.app.XApp;
 import com.dalredex.library.dialog.CustomProgressDialog;
+import com.dalredex.library.rxbus.XEventBus;
 import com.dalredex.social.genesis.R;
 
 import net.evtelio.dating.support.Backend;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** Drives the sign screens as a user does: taps (after the fast-click pause), typing, the pickers. */
@@ -45,13 +48,19 @@ public final class SignScreens {
     }
 
     /**
-     * No reply pending, no user cached and no sign-up under way. The user database outlives a test
-     * (its session is static), so each test starts and ends signed out.
+     * Signed out as the settings' log-out leaves the app (no filters, no user), no reply pending, no
+     * sign-up under way, and a bus without the subscribers of screens an earlier test left open:
+     * these outlive a test (they are static), so each test starts and ends as after a fresh start.
      */
-    public static void signedOut() {
+    public static void signedOut() throws ReflectiveOperationException {
         Backend.settle();
         XApp.getInstance().clearCachedUser();
         SignUpBean.clear();
+        for (Class<?> single : new Class<?>[]{AppFilters.class, XEventBus.class}) {
+            Field instance = single.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public static void tap(View view) {

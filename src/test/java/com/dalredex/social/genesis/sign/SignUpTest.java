@@ -52,7 +52,7 @@ public class SignUpTest {
 
     @Before
     @After
-    public void signedOut() {
+    public void signedOut() throws ReflectiveOperationException {
         SignScreens.signedOut();
     }
 
