@@ -22,9 +22,7 @@ import com.dalredex.api.model.basic.SignInBean;
 import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.api.response.LoginResBean;
 import com.dalredex.library.app.AppFilters;
-import com.dalredex.library.app.XApp;
 import com.dalredex.library.dialog.CustomProgressDialog;
-import com.dalredex.library.rxbus.XEventBus;
 import com.dalredex.social.genesis.R;
 
 import net.evtelio.dating.support.Backend;
@@ -48,19 +46,15 @@ public final class SignScreens {
     }
 
     /**
-     * Signed out as the settings' log-out leaves the app (no filters, no user), no reply pending, no
-     * sign-up under way, and a bus without the subscribers of screens an earlier test left open:
-     * these outlive a test (they are static), so each test starts and ends as after a fresh start.
+     * No reply pending, no sign-up under way and no search filters: the sign-up's data and the
+     * filters it seeds are singletons that outlive a test (FreshApp drops the others).
      */
     public static void signedOut() throws ReflectiveOperationException {
         Backend.settle();
-        XApp.getInstance().clearCachedUser();
         SignUpBean.clear();
-        for (Class<?> single : new Class<?>[]{AppFilters.class, XEventBus.class}) {
-            Field instance = single.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field filters = AppFilters.class.getDeclaredField("mInstance");
+        filters.setAccessible(true);
+        filters.set(null, null);
     }
 
     public static void tap(View view) {
