@@ -369,7 +369,11 @@ final class State {
         o.addProperty("commentCount", posts(comments, m.id, null).size());
         JsonArray pics = new JsonArray();
         for (String key : m.keys) {
-            pics.add(photo(null, key));
+            // Served through an image style (a query after the key): the moment grids read the
+            // "WxH" that the uploaded key ends with from the second-to-last "_" part of the URL.
+            JsonObject pic = photo(null, key);
+            pic.addProperty("photo", url(key) + "?imageslim");
+            pics.add(pic);
         }
         o.add("versesPhoto", pics);
         return o;

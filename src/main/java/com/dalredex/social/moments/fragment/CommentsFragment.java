@@ -58,7 +58,7 @@ public class CommentsFragment extends XFragment implements XRefresh.OnRefreshLis
     private Call<GetCommentMyRes> getCommentCall;
     private boolean isNetworkConnected = true;
 
-    @RBind
+    @RBind(type = "drawable")
     private int icNoMomentsComments;
     private Drawable emptyDrawable;
 

@@ -303,25 +303,22 @@ public class MomentsFragment extends XFragment implements XRefresh.OnRefreshList
     public void onMomentDelEvent(MomentDelEvent momentDelEvent) {
         if (momentsList==null||momentsList.isEmpty())
             return;
-        // An item is removed only for events whose getFrom() equals 1, and only the first match is
+        // Deleted from the feed, its details page or a profile list alike; only the first match is
         // removed.
-        int del = momentDelEvent.getFrom();
-        if (del == 1) {
-            boolean isFound = false;
-            int delPos = 0;
-            int pos = 0;
-            for (MomentBean bean : momentsList) {
-                if (bean.getVersesId().equals(momentDelEvent.getMomentId())) {
-                    delPos = pos;
-                    isFound = true;
-                    break;
-                }
-                pos++;
+        boolean isFound = false;
+        int delPos = 0;
+        int pos = 0;
+        for (MomentBean bean : momentsList) {
+            if (bean.getVersesId().equals(momentDelEvent.getMomentId())) {
+                delPos = pos;
+                isFound = true;
+                break;
             }
-            if (isFound && delPos >= 0) {
-                momentsList.remove(delPos);
-                momentsAdapter.notifyDataSetChanged();
-            }
+            pos++;
+        }
+        if (isFound && delPos >= 0) {
+            momentsList.remove(delPos);
+            momentsAdapter.notifyDataSetChanged();
         }
     }
 

@@ -48,7 +48,7 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
     @VBind
     protected XRefresh mRefreshLayout;
 
-    @RBind
+    @RBind(type = "drawable")
     private int icNoMomentsComments;
 
     private NoticeAdapter noticeAdapter;
