@@ -2,7 +2,7 @@
 // in-process IMServer. Callbacks run on the main thread, posted after the call returns.
 // Token: the token the app's API server issues (api/Open/getRyToken) carries the IM user id, which is
 // the app's user id (ProfileBean.getUserId()): the id is the token text up to the first '@', or the
-// whole token without '@'. setTokenResolver replaces this rule; a blank id is RC_CONN_TOKEN_INCORRECT.
+// whole token without '@'; a blank id is RC_CONN_TOKEN_INCORRECT.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -17,10 +17,6 @@ import io.rong.imlib.model.MessageContent;
 import java.util.List;
 
 public class RongIMClient {
-
-    public interface TokenResolver {
-        String resolveUserId(String token);
-    }
 
     public enum ErrorCode {
         RC_NET_UNAVAILABLE(30002),
@@ -75,20 +71,12 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static volatile TokenResolver sTokenResolver = token -> {
-        int at = token.indexOf('@');
-        return (at >= 0 ? token.substring(0, at) : token).trim();
-    };
     private static volatile OnReceiveMessageWrapperListener sReceiveListener;
 
     private volatile String mUserId;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
-    }
-
-    public static void setTokenResolver(TokenResolver resolver) {
-        sTokenResolver = resolver;
     }
 
     public static void registerMessageType(List<Class<? extends MessageContent>> types) {
@@ -101,8 +89,13 @@ public class RongIMClient {
         sReceiveListener = listener;
     }
 
+    private static String userIdOf(String token) {
+        int at = token.indexOf('@');
+        return (at >= 0 ? token.substring(0, at) : token).trim();
+    }
+
     public static void connect(String token, ConnectCallback callback) {
-        String userId = TextUtils.isEmpty(token) ? null : sTokenResolver.resolveUserId(token);
+        String userId = TextUtils.isEmpty(token) ? null : userIdOf(token);
         if (TextUtils.isEmpty(userId)) {
             MAIN.post(() -> callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT));
             return;

@@ -41,10 +41,6 @@ public class FileMessage extends MessageContent {
         return name;
     }
 
-    public Uri getFileUrl() {
-        return fileUrl;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

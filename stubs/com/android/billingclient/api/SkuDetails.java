@@ -13,8 +13,4 @@ public class SkuDetails {
     public String getType() {
         return type;
     }
-
-    public String getPrice() {
-        return price;
-    }
 }

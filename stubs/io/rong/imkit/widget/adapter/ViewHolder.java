@@ -20,10 +20,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return mContext;
     }
 
-    public View getConvertView() {
-        return itemView;
-    }
-
     public View getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {

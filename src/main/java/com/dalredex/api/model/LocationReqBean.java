@@ -8,16 +8,8 @@ public class LocationReqBean {
     private String country;
     private String deviceNum;
 
-    public String getLat() {
-        return lat;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
-    }
-
-    public String getLng() {
-        return lng;
     }
 
     public void setLng(String lng) {
@@ -46,10 +38,6 @@ public class LocationReqBean {
 
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public String getDeviceNum() {
-        return deviceNum;
     }
 
     public void setDeviceNum(String deviceNum) {

@@ -68,8 +68,4 @@ public class MomentBean extends ProfileBean {
     public List<PhotoBean> getVersesPhoto() {
         return versesPhoto;
     }
-
-    public void setVersesPhoto(List<PhotoBean> versesPhoto) {
-        this.versesPhoto = versesPhoto;
-    }
 }

@@ -132,16 +132,8 @@ public class MomentCommentBean {
             this.replyAvatarImgThumb = replyAvatarImgThumb;
         }
 
-        public String getReplyToUid() {
-            return replyToUid;
-        }
-
         public void setReplyToUid(String replyToUid) {
             this.replyToUid = replyToUid;
-        }
-
-        public String getReplyToUserName() {
-            return replyToUserName;
         }
 
         public void setReplyToUserName(String replyToUserName) {

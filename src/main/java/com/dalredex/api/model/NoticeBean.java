@@ -14,24 +14,12 @@ public class NoticeBean {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getLikeTotal() {
         return likeTotal;
     }
 
-    public void setLikeTotal(int likeTotal) {
-        this.likeTotal = likeTotal;
-    }
-
     public int getVisitTotal() {
         return visitTotal;
-    }
-
-    public void setVisitTotal(int visitTotal) {
-        this.visitTotal = visitTotal;
     }
 
     public int getCommentCount() {
@@ -44,9 +32,5 @@ public class NoticeBean {
 
     public int getReplyCount() {
         return replyCount;
-    }
-
-    public void setReplyCount(int replyCount) {
-        this.replyCount = replyCount;
     }
 }

@@ -51,10 +51,6 @@ public class PassResetBean {
         this.verifyCode = verifyCode;
     }
 
-    public String getNewPassword() {
-        return newPassword;
-    }
-
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
     }

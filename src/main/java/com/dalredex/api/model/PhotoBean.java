@@ -24,10 +24,6 @@ public class PhotoBean implements Serializable {
         return photoId;
     }
 
-    public void setPhotoId(String photoId) {
-        this.photoId = photoId;
-    }
-
     public String getName() {
         return name;
     }
@@ -48,24 +44,12 @@ public class PhotoBean implements Serializable {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getThumb() {
         return thumb;
     }
 
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
-
     public String getPhotoThumb() {
         return photoThumb;
-    }
-
-    public void setPhotoThumb(String photoThumb) {
-        this.photoThumb = photoThumb;
     }
 
     public int getStatus() {

@@ -68,10 +68,6 @@ public class ProfileBean implements Serializable {
         this.avatarImgThumb = avatarImgThumb;
     }
 
-    public int getAvatarStatus() {
-        return avatarStatus;
-    }
-
     public void setAvatarStatus(int avatarStatus) {
         this.avatarStatus = avatarStatus;
     }
@@ -160,10 +156,6 @@ public class ProfileBean implements Serializable {
         return isVip;
     }
 
-    public void setIsVip(int isVip) {
-        this.isVip = isVip;
-    }
-
     public int[] getSeek() {
         return seek;
     }
@@ -182,10 +174,6 @@ public class ProfileBean implements Serializable {
 
     public int[] getMaritalStatusRange() {
         return maritalStatusRange;
-    }
-
-    public void setMaritalStatusRange(int[] maritalStatusRange) {
-        this.maritalStatusRange = maritalStatusRange;
     }
 
     public String getAgeRange() {
@@ -208,24 +196,12 @@ public class ProfileBean implements Serializable {
         return isIcePop;
     }
 
-    public void setIcePop(boolean isIcePop) {
-        this.isIcePop = isIcePop;
-    }
-
     public boolean isLikedPop() {
         return isLikedPop;
     }
 
-    public void setLikedPop(boolean isLikedPop) {
-        this.isLikedPop = isLikedPop;
-    }
-
     public boolean isVisitorPop() {
         return isVisitorPop;
-    }
-
-    public void setVisitorPop(boolean isVisitorPop) {
-        this.isVisitorPop = isVisitorPop;
     }
 
     public String getToken() {

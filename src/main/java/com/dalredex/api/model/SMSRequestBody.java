@@ -8,10 +8,6 @@ public class SMSRequestBody {
     private String areaCode;
     private String phoneNum;
 
-    public int getSmsType() {
-        return smsType;
-    }
-
     public void setSmsType(int smsType) {
         this.smsType = smsType;
     }

@@ -89,10 +89,6 @@ public class GetCommentMyRes extends BaseRes {
             return versesUserId;
         }
 
-        public void setVersesUserId(String versesUserId) {
-            this.versesUserId = versesUserId;
-        }
-
         public boolean isOpen() {
             return isOpen;
         }
@@ -107,10 +103,6 @@ public class GetCommentMyRes extends BaseRes {
 
         public String getImgThumb() {
             return imgThumb;
-        }
-
-        public void setImgThumb(String imgThumb) {
-            this.imgThumb = imgThumb;
         }
     }
 }

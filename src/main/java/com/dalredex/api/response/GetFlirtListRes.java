@@ -31,10 +31,6 @@ public class GetFlirtListRes extends BaseRes {
             return uid;
         }
 
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
         public String getAvatarImgThumb() {
             return avatarImgThumb;
         }

@@ -31,9 +31,5 @@ public class GetReplayMyRes extends BaseRes {
         public String getReplyId() {
             return replyId;
         }
-
-        public void setReplyId(String replyId) {
-            this.replyId = replyId;
-        }
     }
 }

@@ -45,8 +45,4 @@ public class PushDataBean {
     public String getUsername() {
         return username;
     }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
 }

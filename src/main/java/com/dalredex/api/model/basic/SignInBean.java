@@ -10,10 +10,6 @@ public class SignInBean {
     private String email;
     private String password;
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }

@@ -191,10 +191,6 @@ public class SignUpBean {
         this.avatarImg = avatarImg;
     }
 
-    public String getAvatarImgName() {
-        return avatarImgName;
-    }
-
     public void setAvatarImgName(String avatarImgName) {
         this.avatarImgName = avatarImgName;
     }

@@ -87,10 +87,6 @@ public class DateTimePickerView extends LinearLayout {
         select(date, false);
     }
 
-    public Calendar getSelectedDate() {
-        return (Calendar) selectedDate.clone();
-    }
-
     public void setOnSelectedDateChangedListener(OnSelectedDateChangedListener listener) {
         this.listener = listener;
     }

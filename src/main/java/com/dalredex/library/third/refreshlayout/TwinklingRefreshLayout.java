@@ -102,10 +102,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.enableRefresh = enableRefresh;
     }
 
-    public void setEnableLoadmore(boolean enableLoadmore) {
-        this.enableLoadmore = enableLoadmore;
-    }
-
     /**
      * Shows the header in its refreshing state and starts a refresh (ignored while refresh is
      * disabled or a refresh/load is running).
