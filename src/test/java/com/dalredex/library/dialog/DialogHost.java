@@ -3,8 +3,11 @@ package com.dalredex.library.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalredex.library.app.XApp;
 import com.dalredex.library.rxbus.XEventBus;
@@ -43,7 +47,7 @@ public class DialogHost extends AppCompatActivity {
     final List<PhotoUploadSuccessEvent> uploads = new ArrayList<>();
 
     /** Registers and signs in a new user, grants the photo permissions, and returns the user's id. */
-    static String signInNewUser(String name) throws IOException {
+    public static String signInNewUser(String name) throws IOException {
         String email = Backend.newEmail();
         Backend.register(email, "secret123", name, 2);
         Backend.signIn(email, "secret123");
@@ -85,13 +89,13 @@ public class DialogHost extends AppCompatActivity {
     }
 
     /** Taps a view the way a user does: after the app's fast-click window has passed. */
-    static void click(View view) {
+    public static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         idle();
     }
 
-    static void click(DialogFragment dialog, int id) {
+    public static void click(DialogFragment dialog, int id) {
         click(dialog.requireView().findViewById(id));
     }
 
@@ -110,12 +114,21 @@ public class DialogHost extends AppCompatActivity {
     }
 
     /** A JPEG of the given size, as a gallery would hold it. */
-    static File writeJpeg(File file, int width, int height) throws IOException {
+    public static File writeJpeg(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             jpeg(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Answers the upload dialog open on the screen with a gallery pick of the image. */
+    public static void pickFromGallery(FragmentActivity screen, File image) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog");
+        click(dialog, com.dalredex.library.R.id.btnChoosePhoto);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idle();
     }
 
     /** The visible TextView under root showing text, or null. */

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalredex.api.IClient;
 import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
+import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.social.genesis.R;
 import com.dalredex.social.genesis.profile.widget.MineTopLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -112,22 +116,27 @@ public class MineTest {
     }
 
     @Test
-    public void anAlbumPhotoDeletedInTheGridIsGoneFromTheServer() throws Exception {
-        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
-        for (String name : new String[]{"anna-1.jpg", "anna-2.jpg"}) {
-            PhotoBean photo = new PhotoBean();
-            photo.setName(name);
-            IClient.uploadPhoto(photo).execute();
-        }
+    public void albumPhotosAddedThroughTheUploadDialogShowAndOneDeletedIsGoneFromTheServer() throws Exception {
+        String annaId = DialogHost.signInNewUser("Anna");
         MainActivityApp main = MainScreens.start();
         View page = openMine(main);
         RecyclerView album = page.findViewById(R.id.mPhotoLayout);
-        Backend.await(() -> album.getChildCount() == 2);
+        for (int i = 1; i <= 2; i++) {
+            tap(page.findViewById(R.id.btnAdd));
+            DialogHost.pickFromGallery(main, DialogHost.writeJpeg(new File(main.getCacheDir(), "gallery/" + i + ".jpg"), 500, 400));
+            DialogHost.click((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CropPhotoDialog"), R.id.btnDone);
+            int shown = i;
+            Backend.await(() -> album.getChildCount() == shown);
+        }
+        List<PhotoBean> stored = IClient.getPhotoList(annaId).execute().body().getResult();
+        assertEquals(2, stored.size());
+        assertFalse(page.findViewById(R.id.ivPhotosEmpty).isShown());
 
         tap(album.getChildAt(0).findViewById(R.id.btnDelete));
         MainScreens.tapInLatestDialog(R.string.label_delete);
         Backend.await(() -> album.getChildCount() == 1);
-        assertEquals(1, IClient.getPhotoList(annaId).execute().body().getResult().size());
-        assertFalse(page.findViewById(R.id.ivPhotosEmpty).isShown());
+        List<PhotoBean> left = IClient.getPhotoList(annaId).execute().body().getResult();
+        assertEquals(1, left.size());
+        assertEquals(stored.get(1).getPhotoId(), left.get(0).getPhotoId());
     }
 }
