@@ -1,12 +1,17 @@
 package com.dalredex.social.genesis.profile;
 
 import static net.evtelio.dating.genesis.main.MainScreens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,7 +22,6 @@ import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
 import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.social.genesis.R;
-import com.dalredex.social.genesis.profile.widget.MineTopLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
@@ -91,7 +95,7 @@ public class MineTest {
     }
 
     @Test
-    public void aboutMeAndBasicInfoEditsReachTheServer() throws Exception {
+    public void aboutMeEditReachesTheServer() throws Exception {
         String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
         MainActivityApp main = MainScreens.start();
         View page = openMine(main);
@@ -107,12 +111,65 @@ public class MineTest {
                     .getContent().equals("Hiking and jazz");
         });
 
-        // The pickers (AttrPickDialog) answer through onAttrPicked; Save sends the edited values.
-        MineTopLayout top = (MineTopLayout) ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(0);
+    }
+
+    private static View dialogView(MainActivityApp main, String tag) {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    /** Taps a dialog's toolbar Save, or a range bar at a fraction of its width (the nearer thumb jumps there). */
+    private static void save(View dialog) {
+        ViewGroup toolbar = dialog.findViewById(R.id.mDialogToolbar);
+        tap(toolbar.getChildAt(toolbar.getChildCount() - 1));
+    }
+
+    private static void touchBar(View dialog, float fraction) {
+        View bar = dialog.findViewById(R.id.mRangeSeekBar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * fraction, bar.getHeight() / 2f, 0));
+        }
+        MainScreens.settle();
+    }
+
+    @Test
+    public void basicInfoAndSeekingPickedInTheirDialogsReachTheServer() throws Exception {
+        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
+        MainActivityApp main = MainScreens.start();
+        View page = openMine(main);
+
         tap(page.findViewById(R.id.tvBasic).findViewById(R.id.tvLabel));
-        top.onAttrPicked(new TextView(main), 12, new int[]{4}, "Bachelor's degree");
+        ViewGroup basic = page.findViewById(R.id.flBasic);
+        tap(basic.getChildAt(1));
+        ListView wheel = dialogView(main, "AgePickDialog").findViewById(R.id.mWheelView);
+        View older = wheel.getChildAt(wheel.getChildCount() / 2 + 1);
+        wheel.performItemClick(older, wheel.getPositionForView(older), 0);
+        MainScreens.settle();
+        tap(dialogView(main, "AgePickDialog").findViewById(R.id.btnDone));
+        tap(basic.getChildAt(4));
+        tap(((RecyclerView) dialogView(main, "AttrPickDialog").findViewById(R.id.mRecyclerView)).getChildAt(3));
         tap(page.findViewById(R.id.tvBasic).findViewById(R.id.btnSave));
-        MainScreens.awaitServer(() -> serverProfile(annaId).getEducation() == 4);
+        MainScreens.awaitServer(() -> serverProfile(annaId).getEducation() == 4 && serverProfile(annaId).getAge() == 32);
+
+        tap(page.findViewById(R.id.tvSeeking));
+        View seeking = dialogView(main, "SeekingDialog");
+        tap(seeking.findViewById(R.id.lytSeeking));
+        tap(((RecyclerView) dialogView(main, "AttrPickDialog").findViewById(R.id.mRecyclerView)).getChildAt(1));
+        save(dialogView(main, "AttrPickDialog"));
+        tap(seeking.findViewById(R.id.lytAgeRange));
+        touchBar(dialogView(main, "AgeRangeDialog"), 0.25f);
+        save(dialogView(main, "AgeRangeDialog"));
+        tap(seeking.findViewById(R.id.lytHeight));
+        touchBar(dialogView(main, "AgeRangeDialog"), 0.75f);
+        save(dialogView(main, "AgeRangeDialog"));
+        String ageRange = ((TextView) seeking.findViewById(R.id.tvAgeRange)).getText().toString();
+        tap(seeking.findViewById(R.id.btnDone));
+        MainScreens.awaitServer(() -> serverProfile(annaId).getSeek() != null);
+        ProfileBean saved = serverProfile(annaId);
+        assertArrayEquals(new int[]{2}, saved.getSeek());
+        assertEquals(ageRange, saved.getAgeRange());
+        assertFalse(ageRange.startsWith("18-"));
+        assertTrue(saved.getHeightRange(), saved.getHeightRange().matches("1-\\d+"));
     }
 
     @Test
