@@ -51,9 +51,13 @@ public class DialogHost extends AppCompatActivity {
         String email = Backend.newEmail();
         Backend.register(email, "secret123", name, 2);
         Backend.signIn(email, "secret123");
+        grantPhotoPermissions();
+        return XApp.getInstance().getCachedUser().getUserId();
+    }
+
+    private static void grantPhotoPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION);
-        return XApp.getInstance().getCachedUser().getUserId();
     }
 
     static DialogHost start() {
@@ -122,8 +126,9 @@ public class DialogHost extends AppCompatActivity {
         return file;
     }
 
-    /** Answers the upload dialog open on the screen with a gallery pick of the image. */
+    /** Grants the photo permissions, then answers the upload dialog open on the screen with a gallery pick of the image. */
     public static void pickFromGallery(FragmentActivity screen, File image) {
+        grantPhotoPermissions();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog");
         click(dialog, com.dalredex.library.R.id.btnChoosePhoto);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalredex.api.IClient;
 import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
+import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.library.utils.AppUtils;
 import com.dalredex.social.genesis.R;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -111,6 +114,11 @@ public class ProfileTest {
         tap(profile, R.id.btnMore);
         tapInLatestDialog(R.string.label_report);
         ReportActivity report = openStarted(profile, ReportActivity.class);
+        RecyclerView photos = report.findViewById(R.id.mRecyclerView);
+        tap(photos.getChildAt(0).findViewById(R.id.ivPhotoHolder));
+        DialogHost.pickFromGallery(report, DialogHost.writeJpeg(new File(report.getCacheDir(), "gallery/proof.jpg"), 500, 700));
+        DialogHost.click((DialogFragment) report.getSupportFragmentManager().findFragmentByTag("CropPhotoDialog"), R.id.btnDone);
+        Backend.await(() -> photos.getAdapter().getItemCount() == 2);
         ((TextView) report.findViewById(R.id.etContent)).setText("Fake photos");
         tap(report, R.id.btnSend);
         Backend.await(report::isFinishing);
@@ -118,6 +126,7 @@ public class ProfileTest {
                 .filter(r -> r.reporterId.equals(annaId)).findFirst().get();
         assertEquals(bellaId, sent.userId);
         assertEquals("Fake photos", sent.content);
+        assertEquals(1, sent.photos.size());
 
         tap(profile, R.id.btnMore);
         tapInLatestDialog(R.string.label_block);

@@ -21,10 +21,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalredex.api.IClient;
-import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.basic.GetBlockedRes;
 import com.dalredex.api.model.basic.SignInBean;
 import com.dalredex.api.response.GetPushSettingsRes;
@@ -32,10 +32,9 @@ import com.dalredex.api.response.LoginResBean;
 import com.dalredex.library.afinal.ACache;
 import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.app.XApp;
+import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.library.model.CUserBean;
 import com.dalredex.library.route.RouteX;
-import com.dalredex.library.rxbus.XEventBus;
-import com.dalredex.library.rxbus.event.PhotoUploadSuccessEvent;
 import com.dalredex.library.utils.AppUtils;
 import com.dalredex.social.genesis.R;
 import com.dalredex.social.genesis.splash.SplashActivity;
@@ -53,10 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -168,14 +169,10 @@ public class SettingsTest {
     public void feedbackWithTextAndAPhotoReachesTheServer() throws Exception {
         Activity page = open(R.id.btnFeedback);
         RecyclerView photos = page.findViewById(R.id.mRecyclerView);
-        assertEquals(1, photos.getAdapter().getItemCount());
-        PhotoBean photo = new PhotoBean();
-        photo.setName("feedback/shot.jpg");
-        photo.setPhoto(Backend.server().url() + "photos/feedback/shot.jpg");
-        // What the upload dialog posts once its photo is stored.
-        XEventBus.getInstance().post(new PhotoUploadSuccessEvent(5, Collections.singletonList(photo)));
-        idle();
-        assertEquals(2, photos.getAdapter().getItemCount());
+        click(photos.getChildAt(0).findViewById(R.id.ivPhotoHolder));
+        DialogHost.pickFromGallery((FragmentActivity) page, DialogHost.writeJpeg(new File(page.getCacheDir(), "gallery/shot.jpg"), 400, 700));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDone));
+        Backend.await(() -> photos.getAdapter().getItemCount() == 2);
 
         type(page, R.id.etContent, "The chat screen froze");
         click(page.findViewById(R.id.btnDone));
@@ -185,7 +182,10 @@ public class SettingsTest {
         assertEquals("feedback", report.kind);
         assertEquals(XApp.getInstance().getCachedUser().getUserId(), report.reporterId);
         assertEquals("The chat screen froze", report.content);
-        assertEquals(Collections.singletonList("feedback/shot.jpg"), report.photos);
+        assertEquals(1, report.photos.size());
+        try (InputStream in = new URL(Backend.server().url() + "photos/" + report.photos.get(0)).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     @Test
