@@ -1,21 +1,27 @@
 package com.dalredex.social.genesis.profile;
 
 import static net.evtelio.dating.genesis.main.MainScreens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalredex.api.IClient;
 import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
+import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.social.genesis.R;
-import com.dalredex.social.genesis.profile.widget.MineTopLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
@@ -29,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -87,7 +95,7 @@ public class MineTest {
     }
 
     @Test
-    public void aboutMeAndBasicInfoEditsReachTheServer() throws Exception {
+    public void aboutMeEditReachesTheServer() throws Exception {
         String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
         MainActivityApp main = MainScreens.start();
         View page = openMine(main);
@@ -103,31 +111,89 @@ public class MineTest {
                     .getContent().equals("Hiking and jazz");
         });
 
-        // The pickers (AttrPickDialog) answer through onAttrPicked; Save sends the edited values.
-        MineTopLayout top = (MineTopLayout) ((RecyclerView) page.findViewById(R.id.mRecyclerView)).getChildAt(0);
-        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.tvLabel));
-        top.onAttrPicked(new TextView(main), 12, new int[]{4}, "Bachelor's degree");
-        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.btnSave));
-        MainScreens.awaitServer(() -> serverProfile(annaId).getEducation() == 4);
+    }
+
+    private static View dialogView(MainActivityApp main, String tag) {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    /** Taps a dialog's toolbar Save, or a range bar at a fraction of its width (the nearer thumb jumps there). */
+    private static void save(View dialog) {
+        ViewGroup toolbar = dialog.findViewById(R.id.mDialogToolbar);
+        tap(toolbar.getChildAt(toolbar.getChildCount() - 1));
+    }
+
+    private static void touchBar(View dialog, float fraction) {
+        View bar = dialog.findViewById(R.id.mRangeSeekBar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * fraction, bar.getHeight() / 2f, 0));
+        }
+        MainScreens.settle();
     }
 
     @Test
-    public void anAlbumPhotoDeletedInTheGridIsGoneFromTheServer() throws Exception {
+    public void basicInfoAndSeekingPickedInTheirDialogsReachTheServer() throws Exception {
         String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
-        for (String name : new String[]{"anna-1.jpg", "anna-2.jpg"}) {
-            PhotoBean photo = new PhotoBean();
-            photo.setName(name);
-            IClient.uploadPhoto(photo).execute();
-        }
+        MainActivityApp main = MainScreens.start();
+        View page = openMine(main);
+
+        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.tvLabel));
+        ViewGroup basic = page.findViewById(R.id.flBasic);
+        tap(basic.getChildAt(1));
+        ListView wheel = dialogView(main, "AgePickDialog").findViewById(R.id.mWheelView);
+        View older = wheel.getChildAt(wheel.getChildCount() / 2 + 1);
+        wheel.performItemClick(older, wheel.getPositionForView(older), 0);
+        MainScreens.settle();
+        tap(dialogView(main, "AgePickDialog").findViewById(R.id.btnDone));
+        tap(basic.getChildAt(4));
+        tap(((RecyclerView) dialogView(main, "AttrPickDialog").findViewById(R.id.mRecyclerView)).getChildAt(3));
+        tap(page.findViewById(R.id.tvBasic).findViewById(R.id.btnSave));
+        MainScreens.awaitServer(() -> serverProfile(annaId).getEducation() == 4 && serverProfile(annaId).getAge() == 32);
+
+        tap(page.findViewById(R.id.tvSeeking));
+        View seeking = dialogView(main, "SeekingDialog");
+        tap(seeking.findViewById(R.id.lytSeeking));
+        tap(((RecyclerView) dialogView(main, "AttrPickDialog").findViewById(R.id.mRecyclerView)).getChildAt(1));
+        save(dialogView(main, "AttrPickDialog"));
+        tap(seeking.findViewById(R.id.lytAgeRange));
+        touchBar(dialogView(main, "AgeRangeDialog"), 0.25f);
+        save(dialogView(main, "AgeRangeDialog"));
+        tap(seeking.findViewById(R.id.lytHeight));
+        touchBar(dialogView(main, "AgeRangeDialog"), 0.75f);
+        save(dialogView(main, "AgeRangeDialog"));
+        String ageRange = ((TextView) seeking.findViewById(R.id.tvAgeRange)).getText().toString();
+        tap(seeking.findViewById(R.id.btnDone));
+        MainScreens.awaitServer(() -> serverProfile(annaId).getSeek() != null);
+        ProfileBean saved = serverProfile(annaId);
+        assertArrayEquals(new int[]{2}, saved.getSeek());
+        assertEquals(ageRange, saved.getAgeRange());
+        assertFalse(ageRange.startsWith("18-"));
+        assertTrue(saved.getHeightRange(), saved.getHeightRange().matches("1-\\d+"));
+    }
+
+    @Test
+    public void albumPhotosAddedThroughTheUploadDialogShowAndOneDeletedIsGoneFromTheServer() throws Exception {
+        String annaId = DialogHost.signInNewUser("Anna");
         MainActivityApp main = MainScreens.start();
         View page = openMine(main);
         RecyclerView album = page.findViewById(R.id.mPhotoLayout);
-        Backend.await(() -> album.getChildCount() == 2);
+        for (int i = 1; i <= 2; i++) {
+            tap(page.findViewById(R.id.btnAdd));
+            DialogHost.pickFromGallery(main, DialogHost.writeJpeg(new File(main.getCacheDir(), "gallery/" + i + ".jpg"), 500, 400));
+            DialogHost.click((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CropPhotoDialog"), R.id.btnDone);
+            int shown = i;
+            Backend.await(() -> album.getChildCount() == shown);
+        }
+        List<PhotoBean> stored = IClient.getPhotoList(annaId).execute().body().getResult();
+        assertEquals(2, stored.size());
+        assertFalse(page.findViewById(R.id.ivPhotosEmpty).isShown());
 
         tap(album.getChildAt(0).findViewById(R.id.btnDelete));
         MainScreens.tapInLatestDialog(R.string.label_delete);
         Backend.await(() -> album.getChildCount() == 1);
-        assertEquals(1, IClient.getPhotoList(annaId).execute().body().getResult().size());
-        assertFalse(page.findViewById(R.id.ivPhotosEmpty).isShown());
+        List<PhotoBean> left = IClient.getPhotoList(annaId).execute().body().getResult();
+        assertEquals(1, left.size());
+        assertEquals(stored.get(1).getPhotoId(), left.get(0).getPhotoId());
     }
 }
