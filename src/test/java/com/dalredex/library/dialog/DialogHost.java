@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * A plain screen standing in for the dialogs' callers (Mine, sign-up step three, report, feedback,
- * publish), whose own layouts belong to other issues: it opens the dialogs as they do and keeps the
- * photo-upload events they subscribe to.
+ * A plain screen that opens the shared photo and picker dialogs as their callers do and keeps the
+ * photo-upload events they subscribe to, for the dialogs' own tests; pickFromGallery answers an
+ * open upload dialog's gallery pick on any screen.
  */
 public class DialogHost extends AppCompatActivity {
     final List<PhotoUploadSuccessEvent> uploads = new ArrayList<>();
