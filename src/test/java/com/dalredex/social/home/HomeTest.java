@@ -88,10 +88,9 @@ public class HomeTest {
     }
 
     @After
-    public void endTest() throws ReflectiveOperationException {
+    public void endTest() {
         DeviceGeocoder.lost = false;
         Backend.settle();
-        MainScreens.endTest();
     }
 
     @Test

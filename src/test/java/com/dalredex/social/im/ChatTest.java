@@ -60,9 +60,8 @@ import io.rong.imlib.RongIMClient;
 public class ChatTest {
 
     @After
-    public void endTest() throws ReflectiveOperationException {
+    public void endTest() {
         Backend.settle();
-        MainScreens.endTest();
     }
 
     /** Builds the screen the app started last and brings it up. */

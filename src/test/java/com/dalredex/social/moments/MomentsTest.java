@@ -50,9 +50,8 @@ import java.util.List;
 public class MomentsTest {
 
     @After
-    public void endTest() throws ReflectiveOperationException {
+    public void endTest() {
         Backend.settle();
-        MainScreens.endTest();
     }
 
     /** Posts a moment as the signed-in user, as PublishActivity sends it; returns its id. */

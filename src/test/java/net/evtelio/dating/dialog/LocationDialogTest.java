@@ -20,7 +20,6 @@ import net.evtelio.dating.genesis.main.MainActivityApp;
 import net.evtelio.dating.genesis.main.MainScreens;
 import net.evtelio.dating.support.Backend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationDialogTest.DeviceGeocoder.class)
 public class LocationDialogTest {
-
-    @After
-    public void endTest() throws ReflectiveOperationException {
-        MainScreens.endTest();
-    }
 
     /** The device's geocoder: it knows one place. */
     @Implements(Geocoder.class)

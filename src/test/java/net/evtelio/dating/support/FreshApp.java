@@ -2,6 +2,7 @@ package net.evtelio.dating.support;
 
 import android.os.Looper;
 
+import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.library.afinal.ACache;
 import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.app.LifeCycleHandler;
@@ -24,7 +25,7 @@ import java.util.Map;
 
 /**
  * Each test starts the app as a fresh process would: the singletons that outlive a test in one
- * Robolectric sandbox (event bus subscribers, the user database, the search filters, caches, the
+ * Robolectric sandbox (event bus subscribers, the user database, the search filters, the sign-up wizard, caches, the
  * last tap time) are dropped before the next test's application is set up. The IM stand-in's
  * server keeps its messages like the API server; the app's connection to it and what the app
  * registered with the kit go.
@@ -37,6 +38,7 @@ public class FreshApp implements TestEnvironmentLifecyclePlugin {
             set(XEventBus.class, "mInstance", null);
             set(CUserDBManager.class, "mInstance", null);
             set(AppFilters.class, "mInstance", null);
+            SignUpBean.clear();
             set(XVUtils.class, "lastClickTime", 0L);
             ((Map<?, ?>) field(ACache.class, "INSTANCES").get(null)).clear();
             set(IMService.class, "mInstance", null);

@@ -29,7 +29,6 @@ import net.evtelio.dating.genesis.main.MainActivityApp;
 import net.evtelio.dating.genesis.main.MainScreens;
 import net.evtelio.dating.support.Backend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-
-    @After
-    public void endTest() throws ReflectiveOperationException {
-        MainScreens.endTest();
-    }
 
     private static ProfileBean serverProfile(String userId) throws IOException {
         return IClient.getProfileDetails(userId, "").execute().body().getResult();

@@ -25,7 +25,6 @@ import net.evtelio.dating.genesis.main.MainScreens;
 import net.evtelio.dating.im.ChatActivityApp;
 import net.evtelio.dating.support.Backend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-    @After
-    public void endTest() throws ReflectiveOperationException {
-        MainScreens.endTest();
-    }
 
     /** Opens the activity the given one started last. */
     private static <T extends Activity> T openStarted(Activity from, Class<T> type) {

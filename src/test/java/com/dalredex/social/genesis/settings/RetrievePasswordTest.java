@@ -33,7 +33,7 @@ public class RetrievePasswordTest {
 
     @Before
     @After
-    public void signedOut() throws ReflectiveOperationException {
+    public void signedOut() {
         SignScreens.signedOut();
     }
 

@@ -38,7 +38,7 @@ public class SignInTest {
 
     @Before
     @After
-    public void signedOut() throws ReflectiveOperationException {
+    public void signedOut() {
         SignScreens.signedOut();
     }
 

@@ -21,7 +21,6 @@ import com.dalredex.api.model.SMSRequestBody;
 import com.dalredex.api.model.basic.SignInBean;
 import com.dalredex.api.model.basic.SignUpBean;
 import com.dalredex.api.response.LoginResBean;
-import com.dalredex.library.app.AppFilters;
 import com.dalredex.library.dialog.CustomProgressDialog;
 import com.dalredex.social.genesis.R;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** Drives the sign screens as a user does: taps (after the fast-click pause), typing, the pickers. */
@@ -46,15 +44,10 @@ public final class SignScreens {
     }
 
     /**
-     * No reply pending, no sign-up under way and no search filters: the sign-up's data and the
-     * filters it seeds are singletons that outlive a test (FreshApp drops the others).
+     * No reply pending from this test's screens when the next test starts.
      */
-    public static void signedOut() throws ReflectiveOperationException {
+    public static void signedOut() {
         Backend.settle();
-        SignUpBean.clear();
-        Field filters = AppFilters.class.getDeclaredField("mInstance");
-        filters.setAccessible(true);
-        filters.set(null, null);
     }
 
     public static void tap(View view) {

@@ -52,7 +52,7 @@ public class SignUpTest {
 
     @Before
     @After
-    public void signedOut() throws ReflectiveOperationException {
+    public void signedOut() {
         SignScreens.signedOut();
     }
 

@@ -23,7 +23,6 @@ import com.dalredex.social.iber.IberActivity;
 import com.dalredex.social.im.fragment.ConvsFragment;
 import com.dalredex.social.moments.fragment.MomentsFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    @After
-    public void endTest() throws ReflectiveOperationException {
-        MainScreens.endTest();
-    }
 
     @Test
     public void signedInTheStartShowsTheMainScreenAndEachTabItsPage() throws Exception {

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalredex.library.app.XApp;
-import com.dalredex.library.utils.XVUtils;
 
 import net.evtelio.dating.start.StartRun;
 import net.evtelio.dating.support.Backend;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** Test steps around the main screen: users on the stand-in server, taps as a person makes them. */
@@ -44,16 +42,6 @@ public final class MainScreens {
         return XApp.getInstance().getCachedUser().getUserId();
     }
 
-    /**
-     * Leaves the process state that outlives a test as a fresh start finds it: no cached user (the
-     * user store is a process-wide session) and no last tap (the clock starts over in each test).
-     */
-    public static void endTest() throws ReflectiveOperationException {
-        XApp.getInstance().clearCachedUser();
-        Field lastClick = XVUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-    }
 
     /** The start with a cached user: the main screen. */
     public static MainActivityApp start() throws Exception {
