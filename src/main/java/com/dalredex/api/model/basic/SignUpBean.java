@@ -228,32 +228,32 @@ public class SignUpBean {
      */
     public SignBean toRegBean() {
         SignBean bean = new SignBean();
-        bean.setRegisterType(registerType);
-        bean.setUserName(nickname);
-        bean.setPassword(password);
+        bean.registerType = registerType;
+        bean.userName = nickname;
+        bean.password = password;
         if (registerType == 1) {
-            bean.setAreaCode(areaCode);
-            bean.setPhoneNum(phoneNum);
-            bean.setVerifyCode(verifyCode);
+            bean.areaCode = areaCode;
+            bean.phoneNum = phoneNum;
+            bean.verifyCode = verifyCode;
         } else if (registerType == 2) {
-            bean.setEmail(email);
+            bean.email = email;
         }
-        bean.setSex(gender);
-        bean.setBirthday(birthday);
-        bean.setAge(age);
-        bean.setHeight(height);
-        bean.setMaritalStatus(maritalStatus);
-        bean.setEducation(education);
-        bean.setSeek(filterGender);
-        bean.setInterested(filterRelationship);
+        bean.sex = gender;
+        bean.birthday = birthday;
+        bean.age = age;
+        bean.height = height;
+        bean.maritalStatus = maritalStatus;
+        bean.education = education;
+        bean.seek = filterGender;
+        bean.interested = filterRelationship;
         if (filterMinAge > 0 && filterMaxAge > 0) {
-            bean.setAgeRange(filterMinAge + "-" + filterMaxAge);
+            bean.ageRange = filterMinAge + "-" + filterMaxAge;
         }
         if (filterMinH > 0 && filterMaxH > 0) {
-            bean.setHeightRange(filterMinH + "-" + filterMaxH);
+            bean.heightRange = filterMinH + "-" + filterMaxH;
         }
-        bean.setAvatarImg(avatarImgName);
-        bean.setDeviceId(deviceId);
+        bean.avatarImg = avatarImgName;
+        bean.deviceId = deviceId;
         return bean;
     }
 }
