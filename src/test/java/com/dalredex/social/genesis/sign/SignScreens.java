@@ -35,10 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Drives the sign screens as a user does: taps (after the fast-click pause), typing, the pickers. */
 public final class SignScreens {
+    private static final AtomicInteger PHONES = new AtomicInteger();
 
     private SignScreens() {
     }
@@ -174,8 +177,8 @@ public final class SignScreens {
         return IClient.login(signIn).execute().body();
     }
 
-    /** A phone number no other test uses. */
+    /** A phone number no other test uses: ten digits, the sign rules' least, from a counter. */
     public static String newPhone() {
-        return "7" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return "7" + String.format(Locale.US, "%09d", PHONES.incrementAndGet());
     }
 }
