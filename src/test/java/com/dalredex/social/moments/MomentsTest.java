@@ -268,7 +268,12 @@ public class MomentsTest {
         MomentCommentBean.ReplayBean sent = comments(id).get(1).getReply().get(0);
         assertEquals(annaId, sent.getUserId());
         assertEquals("It is Paris", sent.getReply());
-        assertEquals(2, ((ListView) row(list, 2).findViewById(R.id.rvData)).getAdapter().getCount());
+        // Both replies are laid out in the comment's row, not just the first.
+        replies = row(list, 2).findViewById(R.id.rvData);
+        assertEquals(2, replies.getChildCount());
+        assertEquals("It is Paris", text(replies.getChildAt(0), R.id.tvContent));
+        assertEquals("Close!", text(replies.getChildAt(1), R.id.tvContent));
+        assertTrue(replies.getChildAt(1).getHeight() > 0);
     }
 
     @Test
