@@ -99,12 +99,12 @@ public class MineTest {
         assertTrue(about.isEnabled());
         about.setText("Hiking and jazz");
         tap(page.findViewById(R.id.tvAboutMeLabel).findViewById(R.id.btnSave));
+        assertFalse("Save ends editing", about.isEnabled());
         MainScreens.awaitServer(() -> {
             String info = serverProfile(annaId).getInfo();
             return info != null && new Gson().fromJson(info, ProfileBean.InfoBean.class)
                     .getContent().equals("Hiking and jazz");
         });
-
     }
 
     private static View dialogView(MainActivityApp main, String tag) {

@@ -526,7 +526,7 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
     public void onSaveClick(View v, int type) {
         if (type == 1) {
             tvAboutMe.setBackgroundResource(bgNull);
-            tvAboutMe.setEnabled(true);
+            tvAboutMe.setEnabled(false);
             tvAboutMe.clearFocus();
             ScreenUtils.hideSoftKeyboardIfShow(mActivity);
             String aboutMe = tvAboutMe.getText().toString();
