@@ -53,6 +53,15 @@ public class MainActivity extends XActivity implements TabMenuLayout.OnTabItemCl
     protected int targetMenuItem = 0;
     protected Bundle noticeBundle;
 
+    /**
+     * The tab screen goes without the tool bar; the tab pages have their own headers. Set here, not
+     * by annotation: XInject applies the subclass's @Layout (hasToolBar defaults to true) last.
+     */
+    @Override
+    public void setHasToolBar(boolean hasToolBar) {
+        super.setHasToolBar(false);
+    }
+
     @Override
     protected void getExtraData() {
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();

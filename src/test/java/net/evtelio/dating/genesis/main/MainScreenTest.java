@@ -3,6 +3,7 @@ package net.evtelio.dating.genesis.main;
 import static net.evtelio.dating.genesis.main.MainScreens.shownPage;
 import static net.evtelio.dating.genesis.main.MainScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,7 @@ public class MainScreenTest {
     public void signedInTheStartShowsTheMainScreenAndEachTabItsPage() throws Exception {
         MainScreens.signIn(MainScreens.newUser("Anna"));
         MainActivityApp main = MainScreens.start();
+        assertNull("no tool bar above the tabs", main.getSupportActionBar());
         Fragment home = shownPage(main);
         assertTrue(home instanceof HomeFragment);
 
