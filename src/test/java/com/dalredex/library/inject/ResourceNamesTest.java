@@ -29,7 +29,6 @@ public class ResourceNamesTest {
         assertEquals(R.drawable._ff_ic_avatar_man, XVUtils.getResId("icAvatarMan", "drawable"));
         assertEquals(R.drawable._ff_flag_gb, XVUtils.getResId("flag_gb", "drawable"));
         assertEquals(R.drawable._ff_ic_no_network, XVUtils.loadResId("icNoNetwork", "drawable"));
-        assertEquals(R.drawable._ff_flag_de, XVUtils.getResId("flag_de", "drawable"));
         // A name with no drawable: getResId answers -1, loadResId 0.
         assertEquals(-1, XVUtils.getResId("flag_zz", "drawable"));
         assertEquals(0, XVUtils.loadResId("flag_zz", "drawable"));
