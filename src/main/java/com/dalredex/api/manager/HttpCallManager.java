@@ -55,8 +55,9 @@ public class HttpCallManager {
 	}
 	
 	public long getCallUrlErrorCode(String url) {
-		// A url that was never cached, or was removed, makes get return null, and unboxing that
-		// null throws NullPointerException.
-		return callUrlMap.get(url);
+		// A url that was never cached, or was removed, makes get return null; report the success
+		// code 1 for it, which is never cached, instead of unboxing null.
+		Long errorCode = callUrlMap.get(url);
+		return errorCode == null ? 1L : errorCode;
 	}
 }
