@@ -49,9 +49,9 @@ public class PrivilegePageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
         View currentPage;
-        // With exactly three beans, a new view is built for every position and none is cached. For
+        // With at most three beans, a new view is built for every position and none is cached. For
         // example, position 7 shows bean 7 % 3 = 1.
-        if (pageSize == 3) {
+        if (pageSize <= 3) {
             currentPage = mListener.onViewChanged(view, privilegeBeans[position % pageSize], position);
             view.addView(currentPage);
             return currentPage;
@@ -64,7 +64,7 @@ public class PrivilegePageAdapter extends PagerAdapter {
         } else if (position == pageSize) {
             pagesArray[0] = mListener
                     .onViewChanged(view, privilegeBeans[0], 0);
-                pagesArray[pageSize - 3] = mListener
+            pagesArray[pageSize - 3] = mListener
                     .onViewChanged(view, privilegeBeans[pageSize - 3], 0);
             view.addView(pagesArray[0]);
             return pagesArray[0];
