@@ -125,8 +125,8 @@ public class PrivilegeLayout extends FrameLayout {
     public void initUI() {
         layoutInflater = LayoutInflater.from(mContext);
         int dotSize = XVUtils.getDimensionPixelSize(R.dimen.payment_privilege_dot_size);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
         for (int i = 0; i < pageSize; i++) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (0 != i) {
                 layoutParams.leftMargin = XVUtils.getDimensionPixelSize(R.dimen.activity_margin);
             }
@@ -150,7 +150,7 @@ public class PrivilegeLayout extends FrameLayout {
         typedArray.recycle();
 
         //默认文字
-        tvDesc.setText(datas[0].desc.split("\n")[1]);
+        tvDesc.setText(hasDesc ? datas[0].desc.split("\n")[1] : "");
 
         pageAdapter = new PrivilegePageAdapter(datas, new PrivilegePageAdapter.OnViewChangeListener() {
             @Override
@@ -181,7 +181,7 @@ public class PrivilegeLayout extends FrameLayout {
             public void onPageSelected(int position) {
                 // Maps a carousel position to its entry and dot, e.g. pageSize 4 and position 6
                 // give entry 2, the third dot.
-                tvDesc.setText(datas[position % pageSize].desc.split("\n")[1]);
+                tvDesc.setText(hasDesc ? datas[position % pageSize].desc.split("\n")[1] : "");
                 // A manual swipe becomes the base the next timer tick advances from.
                 currentPos = position;
                 int childCount = mDotLayout.getChildCount();
@@ -204,6 +204,13 @@ public class PrivilegeLayout extends FrameLayout {
 
         // First advance after 1 s, then one page every 3 s.
         mTimer.schedule(mTimerTask, 1000, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimer.cancel();
+        mHandler.removeMessages(MSG_SCROLLER);
     }
 
 }
