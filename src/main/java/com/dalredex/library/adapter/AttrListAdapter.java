@@ -141,6 +141,7 @@ public class AttrListAdapter extends RecyclerView.Adapter {
                         } else if (attrType == 6) {
                             set = doMutex(31);
                         }
+                        set.add(position);
                         // The contents are replaced in place rather than the field being
                         // reassigned, so a set passed in by the caller stays the same object.
                         selectedSet.clear();
