@@ -58,8 +58,11 @@ public class RegionDataListAdapter extends BaseAdapter<BaseRegionBean, RegionDat
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         BaseRegionBean regionBean = regionDataList.get(position).getValue();
         // Entries with no value get no text, color or bean.
-        if (regionBean == null)
+        if (regionBean == null) {
+            holder.regionBean = null;
+            holder.tvOption.setText("");
             return;
+        }
 
         holder.regionBean = regionBean;
         // Tabs and line breaks are stripped from the name before display.
