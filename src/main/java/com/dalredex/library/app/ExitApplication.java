@@ -3,6 +3,7 @@ package com.dalredex.library.app;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -35,7 +36,17 @@ public class ExitApplication extends Application {
      * @param activity 存放在stack中
      */
     public void addActivity(Activity activity) {
+        removeFinishedActivities();
         activityStack.add(activity);
+    }
+
+    private void removeFinishedActivities() {
+        Iterator<Activity> iterator = activityStack.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().isFinishing()) {
+                iterator.remove();
+            }
+        }
     }
 
     public void exit() {
@@ -60,6 +71,7 @@ public class ExitApplication extends Application {
 
     public Activity currentActivity() {
         Activity activity = null;
+        removeFinishedActivities();
         if (activityStack.size() > 0) {
             // This is the most recently added activity, or null when none is tracked.
             activity = activityStack.lastElement();
