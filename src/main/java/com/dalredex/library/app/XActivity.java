@@ -359,7 +359,7 @@ public abstract class XActivity extends AppCompatActivity implements View.OnClic
         }
         if (end != null) {
             end.setBounds(0, 0, end.getMinimumWidth(), end.getMinimumHeight());
-            tvTitleCenter.setCompoundDrawables(null, null, end, null);
+            tvTitleCenter.setCompoundDrawables(start, null, end, null);
         }
     }
 
