@@ -161,8 +161,9 @@ public class CropPhotoDialog extends DialogFragment {
     /**
      * Picks the decode path from the Uri prefix. Photos and Dropbox content Uris are read as
      * streams. This app's FileProvider Uri gets rebuilt from mCurrentPhotoPath. Any other Uri must
-     * resolve to an existing file. A missing or undecodable image shows a toast and dismisses. A
-     * null stream or an IOException leaves the dialog open with no image.
+     * resolve to an existing file. A missing, unreadable or undecodable image shows a toast and
+     * dismisses. A null stream, or a Photos or Dropbox Uri that cannot be opened, leaves the dialog
+     * open with no image.
      */
     public void startCrop() {
         InputStream inputStream = null;
@@ -182,6 +183,7 @@ public class CropPhotoDialog extends DialogFragment {
                 inputStream = XApp.getInstance().getContentResolver().openInputStream(photoUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showPhotoNotExistDialog();
             }
             // The stream-decoded bitmap is only a fallback. getTakePhotoBitmap decodes
             // mCurrentPhotoPath again, downsampled and rotated.
@@ -201,7 +203,15 @@ public class CropPhotoDialog extends DialogFragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showPhotoNotExistDialog();
                 }
+            }
+        }
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -322,7 +332,7 @@ public class CropPhotoDialog extends DialogFragment {
 
                     @Override
                     public void onPhotoUploadSuccessful(PhotoBean photoBean) {
-                        if ((loadingDialog != null && getActivity() != null) || !isDetached())
+                        if (loadingDialog != null && getActivity() != null && !isDetached())
                             loadingDialog.dismiss();
 
                         // Clears the parent of the crop view and drops the reference before
@@ -332,7 +342,7 @@ public class CropPhotoDialog extends DialogFragment {
                         }
                         mCropImageView = null;
 
-                        if (getActivity() != null || !isDetached())
+                        if (getActivity() != null && !isDetached())
                             dismissAllowingStateLoss();
 
                         // The callback fires after the dismiss has been requested.
