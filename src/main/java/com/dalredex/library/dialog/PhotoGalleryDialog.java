@@ -136,8 +136,8 @@ public class PhotoGalleryDialog extends DialogFragment implements View.OnTouchLi
         pictureList = (ArrayList<PhotoBean>) getArguments().getSerializable(ARG_KEY_PICTURE_LIST);
         index = getArguments().getInt(ARG_KEY_INDEX, 0);
         // An index at or past the last photo sets currentPos to the last index; for example 5
-        // photos and index 7 gives 4. onViewCreated later sets currentPos to index whenever it
-        // gets past its early return.
+        // photos and index 7 gives 4. onViewCreated later sets currentPos to index, capped at the
+        // last photo, whenever it gets past its early return.
         if (pictureList != null && !pictureList.isEmpty() && index >= pictureList.size() - 1) {
             currentPos = pictureList.size() - 1;
         }
@@ -177,7 +177,7 @@ public class PhotoGalleryDialog extends DialogFragment implements View.OnTouchLi
         // layout state and nothing registers on the event bus.
         if (pictureList == null || pictureList.isEmpty() || TextUtils.isEmpty(userID))
             return;
-        currentPos = index;
+        currentPos = Math.min(index, pictureList.size() - 1);
         // The indicator is 1-based: position 0 of 3 shows "1 / 3".
         tvIndicator.setText((currentPos + 1) + " / " + pictureList.size());
         albumAdapter = new LargeAlbumAdapter(getActivity(), pictureList, mRunnable);
@@ -320,7 +320,10 @@ public class PhotoGalleryDialog extends DialogFragment implements View.OnTouchLi
         if (photoUploadSuccessEvent != null && photoUploadSuccessEvent.pictures != null && !photoUploadSuccessEvent.pictures.isEmpty() && photoUploadSuccessEvent.uploadType == 1) {
             PhotoBean pictureModel = photoUploadSuccessEvent.pictures.get(0);
             pictureList.add(0, pictureModel);
+            currentPos++;
             albumAdapter.notifyDataSetChanged();
+            mViewPager.setCurrentItem(currentPos, false);
+            tvIndicator.setText((currentPos + 1) + " / " + pictureList.size());
         }
     }
 
