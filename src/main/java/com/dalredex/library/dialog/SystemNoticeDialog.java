@@ -2,6 +2,7 @@ package com.dalredex.library.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -112,7 +113,8 @@ public class SystemNoticeDialog extends DialogFragment {
                 if(SystemNoticeDialog.this!=null
                         && SystemNoticeDialog.this.isVisible()
                         && !SystemNoticeDialog.this.isDetached()){
-                    SystemNoticeDialog.this.dismiss();
+                    SystemNoticeDialog.this.dismissAllowingStateLoss();
+                    XApp.getInstance().setSystemNoticeBean(null);
                 }
             }
         },30000L);
@@ -127,6 +129,12 @@ public class SystemNoticeDialog extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
+        XApp.getInstance().setSystemNoticeBean(null);
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
         XApp.getInstance().setSystemNoticeBean(null);
     }
 }
