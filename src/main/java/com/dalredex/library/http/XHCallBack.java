@@ -36,6 +36,7 @@ public abstract class XHCallBack<T extends BaseRes> implements Callback<T> {
         // A null body is reported through onFailure with a parse error.
         if (null == res) {
             onFailure(call, new Throwable("Unknown http parse error!"));
+            return;
         } else {
             // Only code 1 counts as success; every other code, including the blocked code, goes to
             // dillWithError.
