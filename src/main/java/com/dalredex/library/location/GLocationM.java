@@ -78,6 +78,7 @@ public class GLocationM {
 
     public GLocationM with(Fragment fragment, OnLocationListener listener) {
         mFragment = fragment;
+        mActivity = null;
         // A detached fragment yields a null context, and init then keeps whatever client was
         // created before.
         mContext = mFragment.getContext();
@@ -145,7 +146,11 @@ public class GLocationM {
                 }
             });
         } else {
-            XAlertDialog mDialog = new XAlertDialog(mActivity);
+            Activity host = mActivity != null || mFragment == null ? mActivity : mFragment.getActivity();
+            if (host == null) {
+                return;
+            }
+            XAlertDialog mDialog = new XAlertDialog(host);
             mDialog.builder().setCanceledOnTouchOutside(true)
                     .setMsg(R.string.tips_open_gps)
                     .setNegativeButton(R.string.label_cancel, view -> {
