@@ -70,8 +70,8 @@ public class GlobalCityRepository {
         // The "-1" result is the value getStatesByCountry rejects, so the two calls can be chained
         // directly.
         if (TextUtils.isEmpty(countryName) ||
-                RegionDBManager.getInstance().getDatabase() == null ||
-                locationSession == null) {
+                locationSession == null ||
+                locationSession.getCountryBeanDao().getDatabase() == null) {
             return "-1";
         }
         QueryBuilder<CountryBean> builder = locationSession.getCountryBeanDao().queryBuilder();
@@ -118,6 +118,9 @@ public class GlobalCityRepository {
      * Returns "" when no region matches; duplicate names give the first row.
      */
     public String getRegionCodeByName(String regionName) {
+        if (locationSession.getStateBeanDao().getDatabase() == null) {
+            return "";
+        }
         QueryBuilder<StateBean> builder = locationSession.getStateBeanDao().queryBuilder();
         builder.where(StateBeanDao.Properties.Name.eq(regionName));
         List<StateBean> val = builder.list();
