@@ -153,7 +153,7 @@ public class XLocation implements LocationListener {
         XXPermissions.with(mContext).permission(Permission.ACCESS_COARSE_LOCATION).permission(Permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                // A partial grant stops here without any callback to the listener.
+                // A partial grant stops here; onDenied reports the refused permission to the listener.
                 if (!all) {
                     return;
                 }
@@ -166,6 +166,9 @@ public class XLocation implements LocationListener {
                     XXPermissions.startPermissionActivity(XApp.getInstance(), permissions);
                 } else {
                     Log.i("Dev Test", "Get location permissions failed!");
+                }
+                if (mListener != null) {
+                    mListener.onPermissionsDenied();
                 }
             }
         });
