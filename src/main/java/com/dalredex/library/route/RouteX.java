@@ -134,6 +134,8 @@ public class RouteX {
                 mFragment = (Fragment)Class.forName(clazz).newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
+                Log.e(TAG, "Page:" + page + " fragment " + clazz + " could not be created");
+                mFragment = null;
             }
         } else if(mPageType.equals("class")) {
             mClazz = clazz;
@@ -401,9 +403,10 @@ public class RouteX {
      * release the temporary info
      */
     private void release() {
-        // mPage, mClazz and mContext survive. mFragmentManager must be set again before the next
-        // build(page, pre).
+        // mPage and mClazz survive. mContext and mFragmentManager must be set again before the
+        // next build.
         mPageType = "none";
+        mContext = null;
         mIntent = null;
         mFragment = null;
         mFragmentManager = null;
