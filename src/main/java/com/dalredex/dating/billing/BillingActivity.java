@@ -70,11 +70,11 @@ import retrofit2.Call;
 public class BillingActivity extends XActivity {
     private static final String TAG = "BillingActivity";
     /**
-     * Matches the numeric part of a formatted price such as "1,299.00": digits, an optional comma,
-     * digits, an optional dot, digits. It is used both to read the amount and to replace it with
-     * the per-month figure.
+     * Matches the numeric part of a formatted price such as "1,299.00" or "1.299,00": digit groups
+     * joined by dots or commas. It is used both to read the amount and to replace it with the
+     * per-month figure.
      */
-    protected static final String PRICE_FORMAT = "\\d+,?\\d*\\.?\\d*";
+    protected static final String PRICE_FORMAT = "\\d+(?:[.,]\\d+)*";
 
     private static final int EMPTY_TYPE_NETWORK = 1;
     private static final int EMPTY_TYPE_GOOGLE_API = 2;

@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 public class FinanceUtils {
 
     /**
-     * The first number matching regex in a formatted price: "$1,299.99" gives 1299.99 and
-     * "29,99 €" gives 29.99 (a comma followed by other than three digits is the decimal mark).
-     * Returns 0 when nothing matches.
+     * The first number matching regex in a formatted price: "$1,299.99" gives 1299.99, and
+     * "29,99 €" or "1.299,99 €" gives 29.99 or 1299.99 (a comma after a dot, or followed by other
+     * than three digits, is the decimal mark). Returns 0 when nothing matches.
      */
     public static float findPrice(String formattedPrice, String regex) {
         if (TextUtils.isEmpty(formattedPrice) || TextUtils.isEmpty(regex)) {
@@ -26,8 +26,9 @@ public class FinanceUtils {
         String number = matcher.group();
         int comma = number.indexOf(',');
         if (comma >= 0) {
-            boolean decimalComma = number.indexOf('.') < 0 && number.length() - comma - 1 != 3;
-            number = decimalComma ? number.replace(',', '.') : number.replace(",", "");
+            boolean decimalComma = number.lastIndexOf('.') < comma
+                    && (number.indexOf('.') >= 0 || number.length() - comma - 1 != 3);
+            number = decimalComma ? number.replace(".", "").replace(',', '.') : number.replace(",", "");
         }
         if (number.endsWith(".")) {
             number = number.substring(0, number.length() - 1);
