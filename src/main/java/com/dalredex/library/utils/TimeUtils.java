@@ -42,7 +42,7 @@ public class TimeUtils {
         if (isSameDay(now, then)) {
             return text("label_yesterday", "Yesterday") + " " + format(date, "HH:mm");
         }
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+        if (Calendar.getInstance().get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             return format(date, "MM-dd HH:mm");
         }
         return format(date, "yyyy-MM-dd");
