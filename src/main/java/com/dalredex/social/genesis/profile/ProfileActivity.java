@@ -250,6 +250,16 @@ public class ProfileActivity extends XActivity implements XRefresh.OnRefreshList
                 // The moments section is shown only while at least one moment is loaded.
                 mTopLayout.displayMoments(!momentsList.isEmpty());
             }
+
+            @Override
+            public void onError(BaseRes result) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                    pageIndex -= 1;
+                }
+            }
         });
     }
 
