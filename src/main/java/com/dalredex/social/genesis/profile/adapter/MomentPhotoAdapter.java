@@ -69,6 +69,12 @@ public class MomentPhotoAdapter extends BaseAdapter {
         // This runs before injection, but it only needs photoList. Subclass overrides called here
         // run before the subclass's own fields are initialized.
         initPhotoParams(getPhotoMaxWidth());
+        // Photos with no size derived get the layout's cell size, since a 0 size makes the
+        // loader's ResizeOptions throw.
+        if (layoutParams == null && getCount() > 0) {
+            photoWidth = photoHeight = XVUtils.getDimensionPixelSize(R.dimen.moment_list_item_photo_size);
+            layoutParams = new FrameLayout.LayoutParams(photoWidth, photoHeight);
+        }
         RInject.getInstance().inject(this);
     }
 
@@ -91,12 +97,12 @@ public class MomentPhotoAdapter extends BaseAdapter {
             }
             // The file name carries the image size as "<w>x<h>" in the second-to-last "_" segment
             String[] mPTexts = bean.getPhoto().split("_");
-            // Names with fewer than three "_" segments leave the sizes unset and layoutParams
-            // null.
-            if (mPTexts != null && mPTexts.length >= 3) {
+            // Names with fewer than three "_" segments, or without a "<w>x<h>" pair there, leave
+            // the sizes unset and layoutParams null.
+            if (mPTexts != null && mPTexts.length >= 3
+                    && mPTexts[mPTexts.length - 2].matches("\\d+x\\d+")) {
                 mPTexts = mPTexts[mPTexts.length - 2].split("x");
-                // The segment must be two integers joined by "x", otherwise parsing throws. The
-                // first number drives photoHeight and the second drives photoWidth.
+                // The first number drives photoHeight and the second drives photoWidth.
                 int imageW = Integer.parseInt(mPTexts[0]);
                 int imageH = Integer.parseInt(mPTexts[1]);
                 // Example for "1200x800": the first number exceeds 600, so the height becomes 600
@@ -110,7 +116,7 @@ public class MomentPhotoAdapter extends BaseAdapter {
                     }
                 } else if (imageH > photoMaxWidth) {
                     photoWidth = photoMaxWidth;
-                    float wScale = imageH / photoWidth;
+                    float wScale = (float) imageH / photoWidth;
                     photoHeight = (int) ((float) imageW / wScale);
                 } else {
                     // Below both limits, the two numbers are used unscaled.
@@ -153,8 +159,10 @@ public class MomentPhotoAdapter extends BaseAdapter {
             itemHolder = (ItemHolder) convertView.getTag();
         }
         itemHolder.position = position;
-        // All cells share one params object. It is null when no size could be derived.
-        itemHolder.ivPhoto.setLayoutParams(layoutParams);
+        // All cells share one params object.
+        if (layoutParams != null) {
+            itemHolder.ivPhoto.setLayoutParams(layoutParams);
+        }
         PhotoBean photoBean = photoList.get(position);
         // The placeholder is set before every load because convertView is reused across positions.
         PhotoLoaderUtils.setPlaceholder(itemHolder.ivPhoto, "1");
