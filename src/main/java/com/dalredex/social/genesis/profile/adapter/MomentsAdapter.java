@@ -251,7 +251,7 @@ public class MomentsAdapter extends RecyclerView.Adapter {
                     // After the removal and full refresh, the listener receives the remaining
                     // count and other screens are notified through the event bus with the deleted
                     // moment's id.
-                    momentsList.remove(position);
+                    momentsList.remove(momentBean);
                     notifyDataSetChanged();
                     if (null != mListener) {
                         mListener.onItemDel(momentsList.size());
