@@ -172,6 +172,9 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
                 // The token is read before fromProfile and set back afterwards, so the cached
                 // session token is kept across the profile update.
                 CUserBean user = XApp.getInstance().getCachedUser();
+                if (user == null) {
+                    return;
+                }
                 String token = user.getToken();
                 user.fromProfile(profileBean);
                 user.setToken(token);
@@ -271,7 +274,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         if (isNetworkConnected) {
             mMineTopLayout.httpGetNotices();
             httpGetProfile();
-            httpGetMoments();
+            onRefresh();
         } else {
             AppUtils.showNetworkError(mDataLoadLayout);
             mDataLoadLayout.showCustom();
@@ -285,7 +288,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         if (isVisible) {
             mMineTopLayout.setProgress();
             mMineTopLayout.httpGetNotices();
-            httpGetMoments();
+            onRefresh();
             httpGetProfile();
         }
     }
@@ -389,6 +392,9 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         super.onDestroy();
         if (getProfileCall != null) {
             getProfileCall.cancel();
+        }
+        if (getMomentsCall != null) {
+            getMomentsCall.cancel();
         }
 
         if (mMineTopLayout != null) {
