@@ -442,13 +442,12 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
             // "-" + getValue(9, 7). A max at or above the height array length is replaced by that
             // length.
             String[] range = mProfileBean.getHeightRange().split("-");
-            if (range.length < 2) {
-                return;
+            if (range.length >= 2) {
+                String min = AttrPickerUtils.getValue(9, Integer.parseInt(range[0]));
+                int heightLength = AttrManager.getDataArray(9).length;
+                String max = AttrPickerUtils.getValue(9, Integer.parseInt(range[1]) < heightLength ? Integer.parseInt(range[1]) : heightLength);
+                seekingAttrList.add(min + "-" + max);
             }
-            String min = AttrPickerUtils.getValue(9, Integer.parseInt(range[0]));
-            int heightLength = AttrManager.getDataArray(9).length;
-            String max = AttrPickerUtils.getValue(9, Integer.parseInt(range[1]) < heightLength ? Integer.parseInt(range[1]) : heightLength);
-            seekingAttrList.add(min + "-" + max);
         }
         if (mProfileBean.getInterested() != null && mProfileBean.getInterested().length > 0) {
             seekingAttrList.add(AttrPickerUtils.getValue(2, mProfileBean.getInterested()));
@@ -530,9 +529,9 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
             tvAboutMe.clearFocus();
             ScreenUtils.hideSoftKeyboardIfShow(mActivity);
             String aboutMe = tvAboutMe.getText().toString();
-            // && binds tighter than ||. The request goes out when there was no stored info and the
-            // text is non-empty, or when the text differs from the stored info.
-            if (mProfileBean.getInfo() == null && !TextUtils.isEmpty(aboutMe) || mProfileBean.getInfo() != null && !aboutMe.equals(mProfileBean.getInfo())) {
+            // The request goes out when the text differs from the stored content, which is empty
+            // when no info is stored.
+            if (!aboutMe.equals(getStoredAboutContent())) {
                 httpUpdateAbout(aboutMe);
             }
         } else if (type == 2) {
@@ -564,10 +563,24 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
         });
     }
 
+    private String getStoredAboutContent() {
+        String info = mProfileBean.getInfo();
+        if (TextUtils.isEmpty(info)) {
+            return "";
+        }
+        ProfileBean.InfoBean infoBean = new Gson().fromJson(info, ProfileBean.InfoBean.class);
+        return infoBean == null || infoBean.getContent() == null ? "" : infoBean.getContent();
+    }
+
     private void httpUpdateAbout(String aboutMeStr) {
         IClient.updateAboutMe(aboutMeStr).enqueue(new XHCallBack<BaseRes>() {
             @Override
             public void onSuccess(Call<BaseRes> call, BaseRes res) {
+                // The sent text becomes the stored content, so the next save compares against it.
+                ProfileBean.InfoBean saved = new ProfileBean.InfoBean();
+                saved.setContent(aboutMeStr);
+                saved.setStatus(1);
+                mProfileBean.setInfo(new Gson().toJson(saved));
                 // A successful save shows the pending tip locally without reloading the profile.
                 tvAboutMeLabel.showTips(XVUtils.getString(R.string.label_pending));
                 XToast.textToast(R.string.tips_update_succeeded);
@@ -575,9 +588,9 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
 
             @Override
             public void onError(BaseRes res) {
-                // On failure the editor reverts to the stored info, or clears when none is stored.
+                // On failure the editor reverts to the stored content, or clears when none is stored.
                 if (mProfileBean.getInfo() != null && !TextUtils.isEmpty(mProfileBean.getInfo())) {
-                    tvAboutMe.setText(mProfileBean.getInfo());
+                    tvAboutMe.setText(getStoredAboutContent());
                 } else {
                     tvAboutMe.setText("");
                 }
