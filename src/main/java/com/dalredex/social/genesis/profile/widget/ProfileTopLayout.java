@@ -187,10 +187,10 @@ public class ProfileTopLayout extends FrameLayout {
         getPhotosCall.enqueue(new XHCallBack<GetPhotosRes>() {
             @Override
             public void onSuccess(Call<GetPhotosRes> call, GetPhotosRes res) {
-                // A null or empty result keeps the photos already shown, but the adapter is still
+                // A null or empty result clears the photos already shown, and the adapter is still
                 // refreshed.
+                photosList.clear();
                 if (res != null && res.getResult() != null && !res.getResult().isEmpty()) {
-                    photosList.clear();
                     photosList.addAll(res.getResult());
                 }
                 onPhotosGot();
@@ -200,8 +200,8 @@ public class ProfileTopLayout extends FrameLayout {
 
     protected void onPhotosGot() {
         photoAdapter.notifyDataSetChanged();
-        // The next button is shown only when there are at least PHOTO_CNT_LIMIT photos.
-        btnNext.setVisibility(photosList != null && photosList.size() >= PHOTO_CNT_LIMIT ? VISIBLE : GONE);
+        // The next button is shown only when there are more than PHOTO_CNT_LIMIT photos.
+        btnNext.setVisibility(photosList != null && photosList.size() > PHOTO_CNT_LIMIT ? VISIBLE : GONE);
     }
 
     protected void initBasic() {
@@ -341,7 +341,7 @@ public class ProfileTopLayout extends FrameLayout {
             return;
         }
 
-        if (photosList.isEmpty() || photosList.size() < PHOTO_CNT_LIMIT) {
+        if (photosList.isEmpty() || photosList.size() <= PHOTO_CNT_LIMIT) {
             return;
         }
         // Index PHOTO_CNT_LIMIT is the photo just past the first PHOTO_CNT_LIMIT.
