@@ -20,7 +20,7 @@ public class AboutActivity extends XActivity {
      * The menu is looked up by resource name at runtime, so the menu file must keep exactly this
      * name for the lookup to find it.
      */
-    private static final String MENU_RES_NAME = "menuAbout";
+    private static final String MENU_RES_NAME = "menu_about";
     @VBind
     private TextView tvVersion;
 
