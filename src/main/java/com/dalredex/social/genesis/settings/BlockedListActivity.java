@@ -160,6 +160,11 @@ public class BlockedListActivity extends XActivity implements XRefresh.OnRefresh
 
             @Override
             public void onError(BaseRes res, final Call<GetBlockedRes> call) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
