@@ -411,4 +411,10 @@ public class RetrievePasswordActivity extends XActivity implements OnMccPickedLi
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
