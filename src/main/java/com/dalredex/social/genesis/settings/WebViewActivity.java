@@ -114,8 +114,8 @@ public class WebViewActivity extends XActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, email1.split(";"));
         }
 
-        if (url.contains("cc=")) {
-            String email2 = url.split("cc=")[1];
+        if (url.contains("?cc=") || url.contains("&cc=")) {
+            String email2 = url.split("[?&]cc=")[1];
             if (!TextUtils.isEmpty(email2)) {
                 intent.putExtra(Intent.EXTRA_CC, email2.split("&")[0].split(";"));
             }
