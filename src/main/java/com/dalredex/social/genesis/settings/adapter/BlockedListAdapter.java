@@ -124,16 +124,20 @@ public class BlockedListAdapter extends RecyclerView.Adapter {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            String userId = profilesList.get(position).getUserId();
+            final GetBlockedRes.BlockedBean bean = profilesList.get(position);
+            String userId = bean.getUserId();
             IClient.unblock(userId).enqueue(new XHCallBack<BaseRes>() {
                 @Override
                 public void onSuccess(Call<BaseRes> call, BaseRes res) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    profilesList.remove(position);
-                    BlockedListAdapter.this.notifyItemRemoved(position);
-                    BlockedListAdapter.this.notifyItemRangeChanged(position, profilesList.size());
+                    int index = profilesList.indexOf(bean);
+                    if (index >= 0) {
+                        profilesList.remove(index);
+                        BlockedListAdapter.this.notifyItemRemoved(index);
+                        BlockedListAdapter.this.notifyItemRangeChanged(index, profilesList.size());
+                    }
                     if (mListener != null) {
                         mListener.onItemUnblock(profilesList.size());
                     }
