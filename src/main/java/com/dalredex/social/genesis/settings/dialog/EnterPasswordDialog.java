@@ -87,13 +87,13 @@ public class EnterPasswordDialog extends Dialog {
         rlRootView.setLayoutParams(new FrameLayout.LayoutParams((int) (XVUtils.getDisplayMetrics().widthPixels * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    @XClick(ids = {"btnPassword", "btnCancel", "btnDone"})
+    @XClick(ids = {"tvForgotPass", "btnCancel", "btnDone"})
     public void onClick(View view) {
         int id = view.getId();
         if (XVUtils.isFastClick()) {
             return;
         }
-        if (id == R.id.btnPassword) {
+        if (id == R.id.tvForgotPass) {
             dismiss();
             RouteX.getInstance().make(mContext).build("ForgotPasswordActivity").navigation();
         } else if (id == R.id.btnCancel) {
@@ -110,7 +110,7 @@ public class EnterPasswordDialog extends Dialog {
             return;
         }
 
-        if (inputPass.equalsIgnoreCase(XApp.getInstance().getCachedUser().getRandom())) {
+        if (inputPass.equals(XApp.getInstance().getCachedUser().getRandom())) {
             if (onValidatePasswordResult != null) {
                 onValidatePasswordResult.onSuccess();
             }
