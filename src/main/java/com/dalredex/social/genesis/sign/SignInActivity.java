@@ -306,6 +306,7 @@ public class SignInActivity extends XActivity implements OnMccPickedListener, Te
             loadingDialog.show();
         }
 
+        final int loginType = selectedTab == tvPhone ? 1 : 2;
         IClient.login(signInBean).enqueue(new XHCallBack<LoginResBean>() {
             @Override
             public void onSuccess(Call<LoginResBean> call, LoginResBean loginResBean) {
@@ -314,7 +315,7 @@ public class SignInActivity extends XActivity implements OnMccPickedListener, Te
                     loadingDialog.dismiss();
                 }
 
-                int type = selectedTab == tvPhone ? 1 : 2;
+                int type = loginType;
                 ACache.get(XApp.getInstance()).put("cache_key_sign_type", type+"");
 
                 if(type == 2){
@@ -429,6 +430,7 @@ public class SignInActivity extends XActivity implements OnMccPickedListener, Te
                         String when = StringUtils.StringFilterNameSpace(str);
                         if (!str.equals(when)) {
                             mEditText.setText(when);
+                            mEditText.setSelection(when.length());
                         }
                         if(!TextUtils.isEmpty(s.toString())){
                             tvPrompt.setVisibility(View.INVISIBLE);
