@@ -219,6 +219,7 @@ public class AccountFragment extends SignFragment implements OnMccPickedListener
                         String filterResult = StringUtils.StringFilterNameSpace(result);
                         if (!result.equals(filterResult)) {
                             value.setText(filterResult);
+                            value.setSelection(filterResult.length());
                         }
                         if (!TextUtils.isEmpty(text.toString())) {
                             tvEmailProm.setVisibility(View.INVISIBLE);
@@ -666,6 +667,7 @@ public class AccountFragment extends SignFragment implements OnMccPickedListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Pending calls are cancelled here and again in onDetach, whichever runs first.
         if (sendSMSCall != null)
             sendSMSCall.cancel();
