@@ -55,8 +55,9 @@ public class InfiniteAdView extends RelativeLayout {
         });
         //设置一个较大的当前页，实现无限滚动
         currentPage = 0;
-        // Starts at list size × 1000. For example, 3 views give 3000, which maps to view 0 and
-        // leaves room to scroll left.
+        // Starts at list size × 1000, which is 0 while the list is empty; setViewList moves there
+        // once views are set. For example, 3 views give 3000, which maps to view 0 and leaves room
+        // to scroll left.
         mViewPager.setCurrentItem(mViewList.size() * 1000);
     }
 
@@ -81,6 +82,7 @@ public class InfiniteAdView extends RelativeLayout {
         }
         mAdapter.notifyDataSetChanged();
         if (!mViewList.isEmpty()) {
+            mViewPager.setCurrentItem(mViewList.size() * 1000, false);
             // Draws the first page above its neighbours.
             mViewList.get(0).bringToFront();
         }
