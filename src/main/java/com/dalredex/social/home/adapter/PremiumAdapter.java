@@ -91,8 +91,8 @@ public class PremiumAdapter extends RecyclerView.Adapter {
         if(getItemViewType(position) == ITEM_TYPE_HEADER){
             return;
         }
-        // position 0 is taken by the header row
-        ProfileBean profileBean = dataList.get(position - 1);
+        // position 0 is taken by the header row when one is set
+        ProfileBean profileBean = dataList.get(mHeaderLayout != null ? position - 1 : position);
         if (profileBean == null) {
             return;
         }
@@ -114,9 +114,9 @@ public class PremiumAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // There is one extra row for the header at position 0, so list index = position - 1. A
+        // With a header there is one extra row at position 0, so list index = position - 1. A
         // null list gives 0 rows.
-        return dataList == null ? 0 : dataList.size() +1;
+        return dataList == null ? 0 : dataList.size() + (mHeaderLayout != null ? 1 : 0);
     }
 
     @Override
