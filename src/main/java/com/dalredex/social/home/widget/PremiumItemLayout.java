@@ -132,17 +132,18 @@ public class PremiumItemLayout extends FrameLayout {
         } else if (id == R.id.btnLike) {
             // Any isLike above zero counts as liked. The flag and the icon change only in the
             // success callback, never optimistically.
-            if (mProfileBean.getIsLike() > 0){
-                AppUtils.doDislike(mContext, mActivity, mProfileBean, (call, xRes) -> {
-                    mProfileBean.setIsLike(0);
-                    showLiked();
+            final ProfileBean bean = mProfileBean;
+            if (bean.getIsLike() > 0){
+                AppUtils.doDislike(mContext, mActivity, bean, (call, xRes) -> {
+                    bean.setIsLike(0);
+                    if (bean == mProfileBean) showLiked();
                 });
             }else{
                 // 点击喜欢
-                AppUtils.doLike(mActivity, mProfileBean, true, (call, xRes) -> {
-                    mProfileBean.setIsLike(1);
+                AppUtils.doLike(mActivity, bean, true, (call, xRes) -> {
+                    bean.setIsLike(1);
                     // 显示喜欢后UI
-                    showLiked();
+                    if (bean == mProfileBean) showLiked();
                 });
             }
         } else if (id == R.id.btnMessage) {
