@@ -156,6 +156,9 @@ public class FlirtedActivity extends XActivity implements XRefresh.OnRefreshList
         // Without a cached user no request is made and the loading state is left as it is.
         if (userBean == null) return;
         // Page size is 20; the last argument is true only for tab 7.
+        if (getFlirtedCall != null) {
+            getFlirtedCall.cancel();
+        }
         getFlirtedCall = IClient.getFlirtedList(pageIndex, 20, currentTab == 7);
         getFlirtedCall.enqueue(new XHCallBack<GetFlirtedRes>() {
             @Override
@@ -187,6 +190,18 @@ public class FlirtedActivity extends XActivity implements XRefresh.OnRefreshList
 
             @Override
             public void onError(BaseRes response, Call<GetFlirtedRes> call) {
+                if (call != null && call.isCanceled()) {
+                    // Replaced by a newer request (or closed): end the other kind's indicator,
+                    // which the newer request will not end.
+                    if (isRefresh) mRefreshLayout.finishLoadmore(); else mRefreshLayout.finishRefreshing();
+                    return;
+                }
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                    pageIndex--;
+                }
                 mDataLoadLayout.showNetworkError(v -> {
                     if (XVUtils.isFastClick()) {
                         return;
