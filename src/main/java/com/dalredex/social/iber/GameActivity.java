@@ -460,8 +460,9 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
             }
 
             @Override
-            public void onError(BaseRes res) {
-                if (res == null || TextUtils.isEmpty(res.getMsg())) {
+            public void onError(BaseRes res, Call<GetFlirtListRes> call) {
+                // A call cancelled in onDestroy reports "offline"; nothing to show then.
+                if (call.isCanceled() || res == null || TextUtils.isEmpty(res.getMsg())) {
                     return;
                 }
 
@@ -738,6 +739,7 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
             // Grid coordinates are turned into window coordinates by adding the grid's own window
             // position. That position is captured after the first layout.
             int[] location4Shoot = {location4Anim[0] + gameData.getStartX(), location4Anim[1] + gameData.getEndY() - photoSize};
+            final int fallType = shootType;
 
             // A liked tile drops vMask1 toward the like button while ivAvatar rises to the right
             // red dot. A disliked tile drops ivAvatar toward the dislike button.
@@ -751,18 +753,18 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    if (shootType == 2) {
-                        vMask1.clearAnimation();
-                        vMask1.setVisibility(View.GONE);
-                    } else {
-                        ivAvatar.clearAnimation();
-                        ivAvatar.setVisibility(View.GONE);
+                    // On a device clearAnimation() posts this end, so a newer animation may
+                    // already run on the view; hide it only if it runs this one or none.
+                    View fallView = fallType == 2 ? vMask1 : ivAvatar;
+                    if (fallView.getAnimation() == null || fallView.getAnimation() == animation) {
+                        fallView.clearAnimation();
+                        fallView.setVisibility(View.GONE);
                     }
 
                     // The round ends only after the last tile's fall animation finishes. The lists
                     // are cleared and round is raised before the fetch, so the new data is laid
                     // out as the next round.
-                    if (brokenPosList.size() == gameDataList.size()) {
+                    if (!gameDataList.isEmpty() && brokenPosList.size() == gameDataList.size()) {
                         brokenPosList.clear();
                         gameDataList.clear();
 
@@ -781,12 +783,12 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
 
 
             if (shootType == 2) {
-                vMask1.setVisibility(View.VISIBLE);
                 vMask1.clearAnimation();
+                vMask1.setVisibility(View.VISIBLE);
                 vMask1.startAnimation(alphaAnimation);
             } else {
-                ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.clearAnimation();
+                ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.startAnimation(alphaAnimation);
             }
 
@@ -800,8 +802,10 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         //red right +1
-                        ivAvatar.clearAnimation();
-                        ivAvatar.setVisibility(View.GONE);
+                        if (ivAvatar.getAnimation() == null || ivAvatar.getAnimation() == animation) {
+                            ivAvatar.clearAnimation();
+                            ivAvatar.setVisibility(View.GONE);
+                        }
 
                         tvRedDotRight.setText(likePosList.size() + "");
                         tvRedDotRight.setVisibility(View.VISIBLE);
@@ -813,8 +817,8 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
 
                     }
                 });
-                ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.clearAnimation();
+                ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.startAnimation(anim);
             }
         }
@@ -947,6 +951,9 @@ public class GameActivity extends XActivity implements View.OnTouchListener {
 
         if (getNoticeCall != null) {
             getNoticeCall.cancel();
+        }
+        if (getGameDataCall != null) {
+            getGameDataCall.cancel();
         }
         if (XEventBus.getInstance().isRegistered(this)) {
             XEventBus.getInstance().unregister(this);
