@@ -67,6 +67,10 @@ public class IberUtils {
             resultDegree = 270 + (Math.atan(roundB) / Math.PI * 180);
         } else if(pointX==pointX1 && pointY<pointY1){
             resultDegree=180;
+        } else if(pointY==pointY1 && pointX<pointX1){
+            resultDegree=90;
+        } else if(pointY==pointY1 && pointX>pointX1){
+            resultDegree=270;
         }
         return (float) resultDegree;
     }
