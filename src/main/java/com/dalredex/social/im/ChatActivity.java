@@ -468,6 +468,9 @@ public class ChatActivity extends XActivity implements ChatMoreDialog.OnMenuClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (getProfileCall != null) {
+            getProfileCall.cancel();
+        }
         if (XEventBus.getInstance().isRegistered(this)) {
             XEventBus.getInstance().unregister(this);
         }
