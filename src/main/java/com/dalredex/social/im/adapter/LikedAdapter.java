@@ -64,9 +64,16 @@ public class LikedAdapter extends RecyclerView.Adapter
     {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         VisitorBean visitorBean = profilesList.get(position);
-        // A null entry leaves the row unbound.
+        // A null entry clears the row so nothing from a recycled visitor remains.
         if (null == visitorBean)
+        {
+            itemHolder.visitorBean = null;
+            PhotoLoaderUtils.setPlaceholder(itemHolder.ivAvatar, "1");
+            itemHolder.ivAvatar.setImageURI((String) null);
+            itemHolder.tvUsername.setText("");
+            itemHolder.ivTips.setVisibility(View.GONE);
             return;
+        }
         // Kept on the holder so the click handler knows which visitor to open.
         itemHolder.visitorBean = visitorBean;
         PhotoLoaderUtils.setPlaceholder(itemHolder.ivAvatar, "1");
