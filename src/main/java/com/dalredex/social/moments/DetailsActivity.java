@@ -232,6 +232,12 @@ public class DetailsActivity extends XActivity implements
 
             @Override
             public void onError(BaseRes errorRes, final Call<GetMomentsCommentsRes> retryCall) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                    pageIndex--;
+                }
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -269,8 +275,8 @@ public class DetailsActivity extends XActivity implements
 
         if (mMomentBean == null) return;
 
-        // A non-empty prefix means the text is a reply to the tapped comment.
-        if (TextUtils.isEmpty(replyStart)) {//评论
+        // The text is a reply to the tapped comment only while it still starts with its prefix.
+        if (TextUtils.isEmpty(replyStart) || !content.startsWith(replyStart)) {//评论
             httpDoComment(content);
         } else {//回复
 
@@ -312,28 +318,29 @@ public class DetailsActivity extends XActivity implements
         if (currentCommentBean == null || TextUtils.isEmpty(content)) return;
         // The "@name " prefix is taken out before the text is sent.
         final String replay = content.replace(replyStart, "");
-        IClient.postMomentCommentReply(mMomentBean.getVersesId(), currentCommentBean.getCommentId(),
-                currentCommentBean.getUserId(), replay)
+        final MomentCommentBean targetCommentBean = currentCommentBean;
+        IClient.postMomentCommentReply(mMomentBean.getVersesId(), targetCommentBean.getCommentId(),
+                targetCommentBean.getUserId(), replay)
                 .enqueue(new XHCallBack<BaseRes>() {
                     @Override
                     public void onSuccess(Call<BaseRes> call, BaseRes response) {
                         MomentCommentBean.ReplayBean replayBean = new MomentCommentBean.ReplayBean();
-                        replayBean.setCommentId(currentCommentBean.getCommentId());
+                        replayBean.setCommentId(targetCommentBean.getCommentId());
                         replayBean.setUserId(mCUserBean.getUserId());
                         replayBean.setReplyUserName(mCUserBean.getUserName());
                         replayBean.setReplyAvatarImg(mCUserBean.getAvatarImg());
                         replayBean.setReplyAvatarImgThumb(mCUserBean.getAvatarImgThumb());
-                        replayBean.setReplyToUid(currentCommentBean.getUserId());
-                        replayBean.setReplyToUserName(currentCommentBean.getUserName());
+                        replayBean.setReplyToUid(targetCommentBean.getUserId());
+                        replayBean.setReplyToUserName(targetCommentBean.getUserName());
                         replayBean.setReply(replay);
 
                         // The reply list is created on first use, and new replies go to its front.
-                        if (currentCommentBean.getReply() == null) {
+                        if (targetCommentBean.getReply() == null) {
                             List<MomentCommentBean.ReplayBean> replayBeans = new ArrayList<>();
                             replayBeans.add(replayBean);
-                            currentCommentBean.setReply(replayBeans);
+                            targetCommentBean.setReply(replayBeans);
                         } else {
-                            currentCommentBean.getReply().add(0, replayBean);
+                            targetCommentBean.getReply().add(0, replayBean);
                         }
 
                         commentsAdapter.notifyDataSetChanged();
