@@ -184,17 +184,17 @@ public class CommentAdapter extends RecyclerView.Adapter {
         private void doHttpDelete(){
             if(progressDialog != null)
                 progressDialog.show();
-            GetCommentMyRes.CommentBean commentBean = commentsList.get(position);
+            final GetCommentMyRes.CommentBean commentBean = commentsList.get(position);
             if(commentBean == null)
                 return;
-            // On success the row at the stored position is removed and the list fully redrawn. The
+            // On success the deleted comment is removed and the list fully redrawn. The
             // listener gets the remaining count, for example 0 after the last comment.
             IClient.delMomentComment(commentBean.getCommentId()).enqueue(new XHCallBack<BaseRes>() {
                 @Override
                 public void onSuccess(Call<BaseRes> call, BaseRes response) {
                     if(progressDialog != null)
                         progressDialog.dismiss();
-                    commentsList.remove(position);
+                    commentsList.remove(commentBean);
                     notifyDataSetChanged();
                     if(itemOperateListener != null)
                         itemOperateListener.onItemDelete(commentsList.size());
