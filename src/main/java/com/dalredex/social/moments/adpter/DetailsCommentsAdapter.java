@@ -97,7 +97,7 @@ public class DetailsCommentsAdapter extends RecyclerView.Adapter {
 
         // With the header at 0, comment i sits at adapter position i + 1. For example, position 3
         // shows comment 2.
-        MomentCommentBean commentBean = commentsList.get(position - 1);
+        MomentCommentBean commentBean = commentsList.get(position - (mHeaderLayout != null ? 1 : 0));
         if(commentBean == null)
             return;
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -132,9 +132,9 @@ public class DetailsCommentsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always one slot more than the comment count, reserved for the header. A null list gives
-        // 0.
-        return commentsList == null ? 0 : commentsList.size() + 1;
+        // One slot more than the comment count when a header is set, reserved for it. A null list
+        // gives 0.
+        return commentsList == null ? 0 : commentsList.size() + (mHeaderLayout != null ? 1 : 0);
     }
 
     @Override
