@@ -83,10 +83,10 @@ public class MomentPhotoAdapter extends BaseAdapter {
                         && !TextUtils.isEmpty(photoBean.getPhoto())) {
                     // photo name carries the size as "..._<width>x<height>_..."
                     String[] slipPhoto = photoBean.getPhoto().split("_");
-                    if(slipPhoto != null && slipPhoto.length >= 3) {
+                    if(slipPhoto != null && slipPhoto.length >= 3
+                            && slipPhoto[slipPhoto.length - 2].matches("\\d+x\\d+")) {
                         // Takes the second-to-last segment, for example "a_800x1200_b.jpg" gives
-                        // "800x1200". Non-numeric parts make parseInt throw out of the
-                        // constructor.
+                        // "800x1200". Names without such a pair get the default size below.
                         String[] splitPhoto = slipPhoto[slipPhoto.length - 2].split("x");
 
                         int width = Integer.parseInt(splitPhoto[0]);
@@ -114,6 +114,12 @@ public class MomentPhotoAdapter extends BaseAdapter {
                         layoutParams = new FrameLayout.LayoutParams(photoWidth, photoHeight);
                     }
                 }
+            }
+            // No size in the name: the layout's cell size, since a 0 size makes the loader's
+            // ResizeOptions throw.
+            if (layoutParams == null) {
+                photoWidth = photoHeight = XVUtils.getDimensionPixelSize(R.dimen.moment_list_item_photo_size);
+                layoutParams = new FrameLayout.LayoutParams(photoWidth, photoHeight);
             }
         }
         RInject.getInstance().inject(this);
@@ -146,7 +152,9 @@ public class MomentPhotoAdapter extends BaseAdapter {
         }
         holder.position = i;
         // One params object is shared by all cells.
-        holder.ivPhoto.setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            holder.ivPhoto.setLayoutParams(layoutParams);
+        }
         PhotoBean photoBean = photoList.get(i);
         // The cell size is also the decode size given to the loader.
         PhotoLoaderUtils.setAvatar(holder.ivPhoto, photoBean.getPhoto(), photoWidth, photoHeight);
