@@ -115,11 +115,15 @@ public class CommentsFragment extends XFragment implements XRefresh.OnRefreshLis
     }
 
     private void httpGetComments(){
+        if (getCommentCall != null) {
+            getCommentCall.cancel();
+        }
+        final boolean refresh = isRefresh;
         getCommentCall = IClient.getMyComments(pageIndex, 20);
         getCommentCall.enqueue(new XHCallBack<GetCommentMyRes>() {
             @Override
             public void onSuccess(Call<GetCommentMyRes> call, GetCommentMyRes response) {
-                if (isRefresh) {
+                if (refresh) {
                     commentMyList.clear();
                     mRefreshLayout.finishRefreshing();
                 } else {
@@ -149,6 +153,14 @@ public class CommentsFragment extends XFragment implements XRefresh.OnRefreshLis
 
             @Override
             public void onError(BaseRes baseRes, final Call<GetCommentMyRes> retryCall) {
+                if (refresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
+                // A call cancelled by a newer request or by onDetach is not a network error.
+                if (retryCall.isCanceled())
+                    return;
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
