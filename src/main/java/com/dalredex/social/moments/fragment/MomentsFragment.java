@@ -182,6 +182,9 @@ public class MomentsFragment extends XFragment implements XRefresh.OnRefreshList
 
     private void httpGetMoments() {
         // Only the latest call is kept, so onDetach and onDestroy can cancel just that one.
+        if (getMomentsCall != null)
+            getMomentsCall.cancel();
+        final boolean refresh = isRefresh;
         getMomentsCall = IClient.getMomentsList(pageIndex, 20);
         getMomentsCall.enqueue(new XHCallBack<GetMomentsRes>() {
             @Override
@@ -216,6 +219,14 @@ public class MomentsFragment extends XFragment implements XRefresh.OnRefreshList
 
             @Override
             public void onError(BaseRes res, final Call<GetMomentsRes> retryCall) {
+                if (refresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
+                // A call cancelled by a newer request or by onDetach is not a network error.
+                if (retryCall.isCanceled())
+                    return;
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
