@@ -117,6 +117,10 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
 
     private void httpGetNotices() {
         // Whichever of the two responses arrives second stops the refresh or load-more indicator.
+        if (getCommentMyCall != null)
+            getCommentMyCall.cancel();
+        if (getReplayMyCall != null)
+            getReplayMyCall.cancel();
         getCommentMyCall = IClient.getCommentMy(pageIndex, 20);
         getCommentMyCall.enqueue(new XHCallBack<GetCommentMyRes>() {
             @Override
@@ -207,8 +211,10 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onBlockChangedEvent(BlockChangedEvent blockChangedEvent) {
         if (blockChangedEvent.isBlocked()) {
-            // Only dataList is filtered. commentMyList and replayMyList keep the blocked user's
-            // items, so the next completed load merges them back in.
+            // commentMyList and replayMyList are filtered too, so the next completed load does not
+            // merge the blocked user's items back in.
+            removeUserItems(commentMyList, blockChangedEvent.getUserID());
+            removeUserItems(replayMyList, blockChangedEvent.getUserID());
             if (dataList != null && !dataList.isEmpty()) {
                 Iterator<GetCommentMyRes.CommentBean> it = dataList.iterator();
                 while (it.hasNext()) {
@@ -223,6 +229,14 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
         } else {
             // Unblocking reloads page 1 of both lists.
             onRefresh();
+        }
+    }
+
+    private void removeUserItems(List<GetCommentMyRes.CommentBean> list, Object userId) {
+        Iterator<GetCommentMyRes.CommentBean> it = list.iterator();
+        while (it.hasNext()) {
+            if (it.next().getUserId().equals(userId))
+                it.remove();
         }
     }
 
