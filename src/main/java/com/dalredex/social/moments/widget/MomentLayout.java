@@ -327,25 +327,28 @@ public class MomentLayout extends FrameLayout {
         // otherwise a vote.
         boolean isLike = mMomentBean.getIsLike() >= 1;
         final boolean isVote = !isLike;
+        final MomentBean bean = mMomentBean;
 
-        IClient.voteMoment(mMomentBean.getVersesId(), isVote).enqueue(new XHCallBack<BaseRes>() {
+        IClient.voteMoment(bean.getVersesId(), isVote).enqueue(new XHCallBack<BaseRes>() {
             @Override
             public void onSuccess(Call<BaseRes> call, BaseRes response) {
                 // Local state changes only after the server succeeds; on error the icon and count
                 // stay as they were.
-                mMomentBean.setIsLike(isVote ? 1 : 0);
-                long likeCount = mMomentBean.getLikeCount();
+                bean.setIsLike(isVote ? 1 : 0);
+                long likeCount = bean.getLikeCount();
                 likeCount = isVote ? likeCount + 1 : likeCount - 1;
                 // Clamps at zero: unvoting with a count of 0 would give -1, shown as 0.
                 if (likeCount < 0) {
                     likeCount = 0;
                 }
-                mMomentBean.setLikeCount(likeCount);
+                bean.setLikeCount(likeCount);
 
-                showLike();
+                if (bean == mMomentBean) {
+                    showLike();
+                }
 
                 // Other screens holding the same moment sync through this event.
-                XEventBus.getInstance().post(new MomentVoteEvent(locate, mMomentBean.getVersesId(), isVote));
+                XEventBus.getInstance().post(new MomentVoteEvent(locate, bean.getVersesId(), isVote));
 
             }
 
@@ -360,11 +363,12 @@ public class MomentLayout extends FrameLayout {
         if (mMomentBean == null) {
             return;
         }
-        IClient.delMoment(mMomentBean.getVersesId()).enqueue(new XHCallBack<BaseRes>() {
+        final MomentBean bean = mMomentBean;
+        IClient.delMoment(bean.getVersesId()).enqueue(new XHCallBack<BaseRes>() {
             @Override
             public void onSuccess(Call<BaseRes> call, BaseRes response) {
                 // This view does not remove itself; only the event is posted.
-                XEventBus.getInstance().post(new MomentDelEvent(locate, mMomentBean.getVersesId()));
+                XEventBus.getInstance().post(new MomentDelEvent(locate, bean.getVersesId()));
             }
 
             @Override
