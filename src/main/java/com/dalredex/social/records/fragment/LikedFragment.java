@@ -190,10 +190,13 @@ public class LikedFragment extends XFragment implements XRefresh.OnRefreshListen
         } else if (currentTab == 8) {
             getLikesCall = IClient.getILikesList(pageIndex, 20);
         }
+        final Call<GetVisitorsRes> requestCall = getLikesCall;
 
         getLikesCall.enqueue(new XHCallBack<GetVisitorsRes>() {
             @Override
             public void onSuccess(Call<GetVisitorsRes> call, GetVisitorsRes res) {
+                // Only the latest request may change the list.
+                if (requestCall != getLikesCall) return;
                 // A refresh drops the old rows only when the response arrives.
                 if (isRefresh) {
                     profilesList.clear();
