@@ -148,7 +148,7 @@ public class ViewedFragment extends XFragment implements XRefresh.OnRefreshListe
         IClient.getUserVip(userId).enqueue(new XHCallBack<GetProfileRes>() {
             @Override
             public void onSuccess(Call<GetProfileRes> call, GetProfileRes res) {
-                if (res != null) {
+                if (res != null && res.getResult() != null) {
                     canOpenRateDialog = res.getResult().isVisitorPop();
                 }
             }
@@ -172,17 +172,21 @@ public class ViewedFragment extends XFragment implements XRefresh.OnRefreshListe
     }
 
     private void httpGetVisitors() {
+        if (getVisitorsCall != null) {
+            getVisitorsCall.cancel();
+        }
         if (currentTab == 9) {
             getVisitorsCall = IClient.getVisitorsList(pageIndex, 20);
         } else if (currentTab == 10) {
             getVisitorsCall = IClient.getViewsList(pageIndex, 20);
         }
 
+        final boolean refresh = isRefresh;
         getVisitorsCall.enqueue(new XHCallBack<GetVisitorsRes>() {
             @Override
             public void onSuccess(Call<GetVisitorsRes> call, GetVisitorsRes res) {
                 // A refresh drops the old rows only when the response arrives.
-                if (isRefresh) {
+                if (refresh) {
                     profilesList.clear();
                     mRefreshLayout.finishRefreshing();
                 } else {
@@ -208,6 +212,14 @@ public class ViewedFragment extends XFragment implements XRefresh.OnRefreshListe
 
             @Override
             public void onError(BaseRes res, Call<GetVisitorsRes> call) {
+                if (refresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
+                // A call cancelled by a newer request or by onDetach is not a network error.
+                if (call.isCanceled())
+                    return;
                 // Retry restarts from page 1. isFastClick drops repeated taps, and the failed call
                 // is cancelled first.
                 mDataLoadLayout.showNetworkError(v -> {
