@@ -271,16 +271,12 @@ public class ProfileTopLayout extends FrameLayout {
             // "160-180" splits into "160" and "180". Parts that are not numbers make parseInt
             // throw.
             String[] heightRangeStr = mProfileBean.getHeightRange().split("-");
-            if (heightRangeStr.length < 2) {
-                // This returns from the whole method, so the marital and interest tags are skipped
-                // and flFilters keeps its previous adapter.
-                return;
-            }
-
             // 大于一条数据
-            String minHeight = AttrPickerUtils.getValue(9, Integer.parseInt(heightRangeStr[0]));
-            String maxHeight = AttrPickerUtils.getValue(9, Integer.parseInt(heightRangeStr[1]));
-            seekingAttrList.add(minHeight + "-" + maxHeight);
+            if (heightRangeStr.length >= 2) {
+                String minHeight = AttrPickerUtils.getValue(9, Integer.parseInt(heightRangeStr[0]));
+                String maxHeight = AttrPickerUtils.getValue(9, Integer.parseInt(heightRangeStr[1]));
+                seekingAttrList.add(minHeight + "-" + maxHeight);
+            }
         }
 
         // 婚姻状况
