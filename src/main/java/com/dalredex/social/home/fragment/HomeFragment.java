@@ -306,6 +306,11 @@ public class HomeFragment extends GPSRequiredFragment implements XRefresh.OnRefr
 
             @Override
             public void onError(BaseRes res, Call<GetProfileListRes> retryCall) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

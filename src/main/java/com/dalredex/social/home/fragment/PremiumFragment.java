@@ -193,6 +193,11 @@ public class PremiumFragment extends XFragment implements XRefresh.OnRefreshList
 
             @Override
             public void onError(BaseRes res, Call<GetProfileListRes> retryCall) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -227,6 +227,11 @@ public class LikedFragment extends XFragment implements XRefresh.OnRefreshListen
 
             @Override
             public void onError(BaseRes res, Call<GetVisitorsRes> call) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
                 // Retry restarts from page 1. isFastClick drops repeated taps, and the failed call
                 // is cancelled first.
                 mDataLoadLayout.showNetworkError(new View.OnClickListener() {

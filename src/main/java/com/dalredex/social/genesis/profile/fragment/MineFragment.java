@@ -248,6 +248,15 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
                 momentsAdapter.notifyDataSetChanged();
                 mMineTopLayout.showMomentsEmpty(momentsList.isEmpty());
             }
+
+            @Override
+            public void onError(BaseRes res) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                }
+            }
         });
     }
 
