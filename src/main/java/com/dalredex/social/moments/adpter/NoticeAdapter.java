@@ -200,7 +200,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            GetCommentMyRes.CommentBean commentBean = dataList.get(position);
+            final GetCommentMyRes.CommentBean commentBean = dataList.get(position);
             if (commentBean == null){
                 return;
             }
@@ -218,9 +218,8 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    // Removes by the index stored at bind time; the full refresh then rebinds
-                    // every row so the stored indices match the shortened list.
-                    dataList.remove(position);
+                    // Removes the deleted entry itself, then the full refresh rebinds every row.
+                    dataList.remove(commentBean);
                     notifyDataSetChanged();
                     if (itemOperateListener != null){
                         // Reports the remaining count so the host can switch to its empty view at
