@@ -281,12 +281,15 @@ public class HomeFragment extends GPSRequiredFragment implements XRefresh.OnRefr
         // Without a cached user no request is made, and the list and loading state are left as
         // they are.
         if (XApp.getInstance() == null || XApp.getInstance().getCachedUser() == null) return;
+        if (getBrowseCall != null) {
+            getBrowseCall.cancel();
+        }
         getBrowseCall = IClient.getBrowseList(filterBean, sortBy);
         getBrowseCall.enqueue(new XHCallBack<GetProfileListRes>() {
             @Override
             public void onSuccess(Call<GetProfileListRes> call, GetProfileListRes res) {
-                // isRefresh is read when the response arrives, so it reflects the most recent
-                // onRefresh or onLoadMore call.
+                // Only the latest request answers: an earlier one is cancelled when a new one
+                // starts.
                 if (isRefresh) {
                     browseBeanList.clear();
                     mRefreshLayout.finishRefreshing();
@@ -306,6 +309,11 @@ public class HomeFragment extends GPSRequiredFragment implements XRefresh.OnRefr
 
             @Override
             public void onError(BaseRes res, Call<GetProfileListRes> retryCall) {
+                if (retryCall != null && retryCall.isCanceled()) {
+                    // Replaced by a newer request (or detached): end the other kind's indicator.
+                    if (isRefresh) mRefreshLayout.finishLoadmore(); else mRefreshLayout.finishRefreshing();
+                    return;
+                }
                 if (isRefresh) {
                     mRefreshLayout.finishRefreshing();
                 } else {

@@ -139,6 +139,9 @@ public class PremiumFragment extends XFragment implements XRefresh.OnRefreshList
     private void httpGetPremium() {
         // Start is rewritten on every call, so refresh and load-more share one request bean.
         premiumReqBean.setStart(pageIndex);
+        if (getPremiumCall != null) {
+            getPremiumCall.cancel();
+        }
         getPremiumCall = IClient.getPremiumList(premiumReqBean);
         getPremiumCall.enqueue(new XHCallBack<GetProfileListRes>() {
             @Override
@@ -193,6 +196,11 @@ public class PremiumFragment extends XFragment implements XRefresh.OnRefreshList
 
             @Override
             public void onError(BaseRes res, Call<GetProfileListRes> retryCall) {
+                if (retryCall != null && retryCall.isCanceled()) {
+                    // Replaced by a newer request (or detached): end the other kind's indicator.
+                    if (isRefresh) mRefreshLayout.finishLoadmore(); else mRefreshLayout.finishRefreshing();
+                    return;
+                }
                 if (isRefresh) {
                     mRefreshLayout.finishRefreshing();
                 } else {
