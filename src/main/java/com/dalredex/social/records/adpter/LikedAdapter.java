@@ -94,8 +94,14 @@ public class LikedAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder holder1 = (ItemViewHolder) holder;
         VisitorBean visitorBean = this.profilesList.get(position);
-        // A null entry is skipped, so the holder keeps whatever it was last bound to.
-        if (visitorBean == null) return;
+        // A null entry clears the row so a tap cannot open the recycled visitor.
+        if (visitorBean == null) {
+            holder1.visitorBean = null;
+            holder1.tvUsername.setText("");
+            holder1.tvTips.setText("");
+            holder1.ivTips.setVisibility(View.GONE);
+            return;
+        }
         holder1.visitorBean = visitorBean;
         setMask(holder1.vMask, visitorBean);
         displayInfo(holder1.tvUsername, holder1.ivAvatar, visitorBean);

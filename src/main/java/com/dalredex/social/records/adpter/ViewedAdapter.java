@@ -96,8 +96,14 @@ public class ViewedAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder holder1 = (ItemViewHolder) holder;
         VisitorBean visitorBean = this.profilesList.get(position);
-        // A null entry returns early, leaving the holder's earlier views and visitorBean in place.
-        if (visitorBean == null) return;
+        // A null entry clears the row so a tap cannot open the recycled visitor.
+        if (visitorBean == null) {
+            holder1.visitorBean = null;
+            holder1.tvUsername.setText("");
+            holder1.tvTips.setText("");
+            holder1.ivTips.setVisibility(View.GONE);
+            return;
+        }
         holder1.visitorBean = visitorBean;
         setMask(holder1.vMask, visitorBean);
         displayInfo(holder1.tvUsername, holder1.ivAvatar, visitorBean);
