@@ -255,6 +255,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
                     mRefreshLayout.finishRefreshing();
                 } else {
                     mRefreshLayout.finishLoadmore();
+                    pageIndex--;
                 }
             }
         });
@@ -269,7 +270,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not stepped back if the request fails.
+        // The page is advanced before the request and stepped back if the request fails.
         pageIndex++;
         isRefresh = false;
         httpGetMoments();
