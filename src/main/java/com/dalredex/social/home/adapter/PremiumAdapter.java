@@ -156,21 +156,22 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             if (id == R.id.mRootViewLayout) {
                 AppUtils.toProfile(mContext, browseBean);
             } else if (id == R.id.btnLike) {
-                if (browseBean.getIsLike() > 0) {
-                    AppUtils.doDislike(mContext, mActivity, browseBean, (call, response) -> {
+                final ProfileBean bean = browseBean;
+                if (bean.getIsLike() > 0) {
+                    AppUtils.doDislike(mContext, mActivity, bean, (call, response) -> {
                         // The local flag and icon change only inside the success callback, so a
                         // failed request leaves the row unchanged.
-                        browseBean.setIsLike(0);
-                        btnLike.setImageResource(browseBean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
+                        bean.setIsLike(0);
+                        if (bean == browseBean) btnLike.setImageResource(bean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
                     });
                 }else{
-                    AppUtils.doLike(mActivity, browseBean, true, new OnHttpResListener() {
+                    AppUtils.doLike(mActivity, bean, true, new OnHttpResListener() {
                         @Override
                         public void onSuccess(Call<? extends BaseRes> call, BaseRes response) {
                             // The icon is re-derived from the bean, keeping it consistent with
                             // what a later rebind would show.
-                            browseBean.setIsLike(1);
-                            btnLike.setImageResource(browseBean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
+                            bean.setIsLike(1);
+                            if (bean == browseBean) btnLike.setImageResource(bean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
                         }
                     });
                 }
