@@ -27,6 +27,7 @@ import com.dalredex.library.route.RouteM;
 import com.dalredex.library.route.RouteX;
 import com.dalredex.library.rxbus.XEventBus;
 import com.dalredex.library.rxbus.event.UserUpgradeEvent;
+import com.dalredex.library.utils.FinanceUtils;
 import com.dalredex.library.utils.XVUtils;
 import com.dalredex.social.genesis.settings.WebViewActivity;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -101,6 +102,11 @@ public class BillingActivityTest {
         assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("Terms of Use", terms.getStringExtra("extra_page_title"));
         assertEquals(billing.getString(R.string.app_service_agreement_url_path), terms.getStringExtra("extra_target_url"));
+    }
+
+    @Test
+    public void aPriceWithADotForThousandsAndACommaForDecimalsIsReadWhole() {
+        assertEquals(1299.99f, FinanceUtils.findPrice("1.299,99 €", BillingActivity.PRICE_FORMAT), 0.001f);
     }
 
     @Test
