@@ -207,6 +207,19 @@ public class MomentsTest {
     }
 
     @Test
+    public void aSinglePhotoWithoutASizeInItsNameStillShowsInTheFeed() throws Exception {
+        MainScreens.signIn(MainScreens.newUser("Bella"));
+        post("No size", "plainkey");
+        post("Odd size", "a_b_c");
+        MainScreens.signIn(MainScreens.newUser("Anna"));
+        RecyclerView list = openFeed(MainScreens.start());
+        awaitFirst(list, "Odd size");
+        assertEquals(1, ((GridView) row(list, 0).findViewById(R.id.mPhotoLayout)).getChildCount());
+        assertEquals("No size", text(row(list, 1), R.id.tvContent));
+        assertEquals(1, ((GridView) row(list, 1).findViewById(R.id.mPhotoLayout)).getChildCount());
+    }
+
+    @Test
     public void likeAndUnlikeFollowTheServer() throws Exception {
         String bellaId = MainScreens.signIn(MainScreens.newUser("Bella"));
         String id = post("Like me");
@@ -274,6 +287,13 @@ public class MomentsTest {
         assertEquals("It is Paris", text(replies.getChildAt(0), R.id.tvContent));
         assertEquals("Close!", text(replies.getChildAt(1), R.id.tvContent));
         assertTrue(replies.getChildAt(1).getHeight() > 0);
+
+        // With the "@Carl " prefix gone, the text goes out as a plain comment.
+        tap(row(list, 2).findViewById(R.id.mRootViewLayout));
+        input.setText("Great trip");
+        tap(send);
+        MainScreens.awaitServer(() -> comments(id).size() == 3);
+        assertEquals("Great trip", comments(id).get(0).getContent());
     }
 
     @Test
