@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
 import com.dalredex.library.dialog.DialogHost;
 import com.dalredex.social.genesis.R;
+import com.dalredex.social.genesis.profile.fragment.MineFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
@@ -36,6 +38,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,52 @@ public class MineTest {
             return info != null && new Gson().fromJson(info, ProfileBean.InfoBean.class)
                     .getContent().equals("Hiking and jazz");
         });
+    }
+
+    @Test
+    public void savingAnUnchangedAboutMeSendsNoUpdate() throws Exception {
+        MainScreens.signIn(MainScreens.newUser("Anna"));
+        IClient.updateAboutMe("Hiking and jazz").execute();
+        View page = openMine(MainScreens.start());
+        View label = page.findViewById(R.id.tvAboutMeLabel);
+        tap(label.findViewById(R.id.tvLabel));
+        tap(label.findViewById(R.id.btnSave));
+        MainScreens.settle();
+        assertEquals("Hiking and jazz", ((TextView) page.findViewById(R.id.tvAboutMe)).getText().toString());
+        assertEquals("", ((TextView) label.findViewById(R.id.tvTips)).getText().toString());
+    }
+
+    @Test
+    public void returningToMineAfterLoadingMoreShowsEachMomentOnce() throws Exception {
+        MainScreens.signIn(MainScreens.newUser("Anna"));
+        for (int i = 0; i < 21; i++) {
+            IClient.postMoment("Moment " + i, new ArrayList<>()).execute();
+        }
+        MainActivityApp main = MainScreens.start();
+        RecyclerView list = openMine(main).findViewById(R.id.mRecyclerView);
+        // The header row comes first.
+        Backend.await(() -> list.getAdapter().getItemCount() == 21);
+        ((MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment")).onLoadMore();
+        Backend.await(() -> list.getAdapter().getItemCount() == 22);
+
+        tap(main, R.id.mTabMoments);
+        openMine(main);
+        MainScreens.settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMomentWhosePhotoNameHasNoSizeShowsItsPhotoInMine() throws Exception {
+        MainScreens.signIn(MainScreens.newUser("Anna"));
+        PhotoBean photo = new PhotoBean();
+        photo.setName("beach.jpg");
+        IClient.postMoment("At the beach", Collections.singletonList(photo)).execute();
+        RecyclerView moments = openMine(MainScreens.start()).findViewById(R.id.mRecyclerView);
+        Backend.await(() -> moments.getAdapter().getItemCount() == 2);
+        moments.scrollToPosition(1);
+        MainScreens.settle();
+        GridView grid = moments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mPhotoLayout);
+        assertEquals(1, grid.getChildCount());
     }
 
     private static View dialogView(MainActivityApp main, String tag) {
