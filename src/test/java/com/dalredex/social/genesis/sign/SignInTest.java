@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalredex.library.app.XApp;
@@ -49,6 +50,13 @@ public class SignInTest {
         SignInActivity signIn = openSignIn().get();
 
         tap(signIn, R.id.tvEmail);
+        // A space typed in the email is dropped and typing goes on at the end.
+        EditText field = signIn.findViewById(R.id.etEmail);
+        field.setText("emily");
+        field.setSelection(field.length());
+        field.getText().insert(field.getSelectionEnd(), " ");
+        field.getText().insert(field.getSelectionEnd(), "88");
+        assertEquals("emily88", field.getText().toString());
         type(signIn, R.id.etEmail, email);
         type(signIn, R.id.etPassword, "secret1");
         tap(signIn, R.id.btnSignIn);
