@@ -25,6 +25,8 @@ import com.dalredex.api.model.PhotoBean;
 import com.dalredex.api.model.ProfileBean;
 import com.dalredex.library.R;
 import com.dalredex.library.app.XApp;
+import com.dalredex.library.rxbus.XEventBus;
+import com.dalredex.library.rxbus.event.PhotoUploadSuccessEvent;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import net.evtelio.dating.support.Backend;
@@ -163,6 +165,20 @@ public class PhotoFlowTest {
         List<PhotoBean> left = IClient.getPhotoList(userId).execute().body().getResult();
         assertEquals(1, left.size());
         assertEquals(kept, left.get(0).getPhotoId());
+    }
+
+    @Test
+    public void theGalleryShowsAnExistingPhotoAndFollowsItWhenAnAvatarIsAddedInFront() {
+        String userId = XApp.getInstance().getCachedUser().getUserId();
+        ArrayList<PhotoBean> album = new ArrayList<>(List.of(new PhotoBean(), new PhotoBean()));
+        PhotoGalleryDialog gallery = host.show(PhotoGalleryDialog.newInstance(album, 2, userId, ""), "GalleryDialogFragment");
+        TextView indicator = gallery.requireView().findViewById(R.id.tvIndicator);
+        assertEquals("2 / 2", indicator.getText().toString());
+
+        XEventBus.getInstance().post(new PhotoUploadSuccessEvent(1, new ArrayList<>(List.of(new PhotoBean()))));
+        DialogHost.idle();
+        assertEquals("3 / 3", indicator.getText().toString());
+        assertEquals(2, ((ViewPager) gallery.requireView().findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
     private boolean spinnerUp() {
