@@ -91,8 +91,8 @@ public class PremiumAdapter extends RecyclerView.Adapter {
         if(getItemViewType(position) == ITEM_TYPE_HEADER){
             return;
         }
-        // position 0 is taken by the header row
-        ProfileBean profileBean = dataList.get(position - 1);
+        // position 0 is taken by the header row when one is set
+        ProfileBean profileBean = dataList.get(mHeaderLayout != null ? position - 1 : position);
         if (profileBean == null) {
             return;
         }
@@ -114,9 +114,9 @@ public class PremiumAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // There is one extra row for the header at position 0, so list index = position - 1. A
+        // With a header there is one extra row at position 0, so list index = position - 1. A
         // null list gives 0 rows.
-        return dataList == null ? 0 : dataList.size() +1;
+        return dataList == null ? 0 : dataList.size() + (mHeaderLayout != null ? 1 : 0);
     }
 
     @Override
@@ -156,21 +156,22 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             if (id == R.id.mRootViewLayout) {
                 AppUtils.toProfile(mContext, browseBean);
             } else if (id == R.id.btnLike) {
-                if (browseBean.getIsLike() > 0) {
-                    AppUtils.doDislike(mContext, mActivity, browseBean, (call, response) -> {
+                final ProfileBean bean = browseBean;
+                if (bean.getIsLike() > 0) {
+                    AppUtils.doDislike(mContext, mActivity, bean, (call, response) -> {
                         // The local flag and icon change only inside the success callback, so a
                         // failed request leaves the row unchanged.
-                        browseBean.setIsLike(0);
-                        btnLike.setImageResource(browseBean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
+                        bean.setIsLike(0);
+                        if (bean == browseBean) btnLike.setImageResource(bean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
                     });
                 }else{
-                    AppUtils.doLike(mActivity, browseBean, true, new OnHttpResListener() {
+                    AppUtils.doLike(mActivity, bean, true, new OnHttpResListener() {
                         @Override
                         public void onSuccess(Call<? extends BaseRes> call, BaseRes response) {
                             // The icon is re-derived from the bean, keeping it consistent with
                             // what a later rebind would show.
-                            browseBean.setIsLike(1);
-                            btnLike.setImageResource(browseBean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
+                            bean.setIsLike(1);
+                            if (bean == browseBean) btnLike.setImageResource(bean.getIsLike() > 0 ? icHomeLiked : icHomeLike);
                         }
                     });
                 }

@@ -172,6 +172,9 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
                 // The token is read before fromProfile and set back afterwards, so the cached
                 // session token is kept across the profile update.
                 CUserBean user = XApp.getInstance().getCachedUser();
+                if (user == null) {
+                    return;
+                }
                 String token = user.getToken();
                 user.fromProfile(profileBean);
                 user.setToken(token);
@@ -245,6 +248,16 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
                 momentsAdapter.notifyDataSetChanged();
                 mMineTopLayout.showMomentsEmpty(momentsList.isEmpty());
             }
+
+            @Override
+            public void onError(BaseRes res) {
+                if (isRefresh) {
+                    mRefreshLayout.finishRefreshing();
+                } else {
+                    mRefreshLayout.finishLoadmore();
+                    pageIndex--;
+                }
+            }
         });
     }
 
@@ -257,7 +270,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not stepped back if the request fails.
+        // The page is advanced before the request and stepped back if the request fails.
         pageIndex++;
         isRefresh = false;
         httpGetMoments();
@@ -271,7 +284,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         if (isNetworkConnected) {
             mMineTopLayout.httpGetNotices();
             httpGetProfile();
-            httpGetMoments();
+            onRefresh();
         } else {
             AppUtils.showNetworkError(mDataLoadLayout);
             mDataLoadLayout.showCustom();
@@ -285,7 +298,7 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         if (isVisible) {
             mMineTopLayout.setProgress();
             mMineTopLayout.httpGetNotices();
-            httpGetMoments();
+            onRefresh();
             httpGetProfile();
         }
     }
@@ -389,6 +402,9 @@ public class MineFragment extends XFragment implements XRefresh.OnRefreshListene
         super.onDestroy();
         if (getProfileCall != null) {
             getProfileCall.cancel();
+        }
+        if (getMomentsCall != null) {
+            getMomentsCall.cancel();
         }
 
         if (mMineTopLayout != null) {
