@@ -96,7 +96,7 @@ public class AttrListAdapter extends RecyclerView.Adapter {
 
 
     public interface OnItemClickListener {
-        void onItemClick(Set<Integer> cLoveLabel);
+        void onItemClick(Set<Integer> positions);
     }
 
     class ItemViewHolder extends XViewHolder {

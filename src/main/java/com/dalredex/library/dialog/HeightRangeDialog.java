@@ -134,7 +134,7 @@ public class HeightRangeDialog extends DialogFragment implements CSDialogToolbar
                 .apply();
 
         // or set listener
-        mRangeSeekBar.setListener((scal, isHitBottom) -> setTipsViewPos(scal.left, isHitBottom));
+        mRangeSeekBar.setListener((thumbRect, isMin) -> setTipsViewPos(thumbRect.left, isMin));
         // get min and max text view
         mRangeSeekBar.setOnRangeSeekbarChangeListener((minValue, maxValue) -> {
             // The fields update on every change, so onSaveClick always reports the latest thumb

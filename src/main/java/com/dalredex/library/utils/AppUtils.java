@@ -530,10 +530,10 @@ public class AppUtils {
      *
      * @return 传入请求的副本（请求或回调为空时返回null）
      */
-    public static Call doLogin(Call tempTartCall, Callback tempStartCallback) {
+    public static Call doLogin(Call tempStartCall, Callback tempStartCallback) {
         // A Retrofit Call can run only once, so the caller gets a clone to re-enqueue. The clone
         // is returned right away, before the relogin below completes.
-        Call fixedStartCall = tempTartCall != null && tempStartCallback != null ? tempTartCall.clone() : null;
+        Call fixedStartCall = tempStartCall != null && tempStartCallback != null ? tempStartCall.clone() : null;
         final CUserBean userBean = XApp.getInstance().getCachedUser();
         if (userBean != null) {
             String signType = ACache.get(XApp.getInstance()).getAsString("cache_key_sign_type");

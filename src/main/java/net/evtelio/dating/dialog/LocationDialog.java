@@ -80,9 +80,7 @@ public class LocationDialog extends DialogFragment {
     private int tryCnt = 0;
 
     public static LocationDialog newInstance() {
-        LocationDialog TrialDialog = new LocationDialog();
-
-        return TrialDialog;
+        return new LocationDialog();
     }
 
     @Override

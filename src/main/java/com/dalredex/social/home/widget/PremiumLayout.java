@@ -82,9 +82,9 @@ public class PremiumLayout extends FrameLayout {
     private void initUI(Context mContext) {
         this.mContext = mContext;
 
-        LinearLayoutManager managerY = new LinearLayoutManager(mContext);
-        managerY.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvPremium.setLayoutManager(managerY);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvPremium.setLayoutManager(layoutManager);
 
         makeAdapter();
 
