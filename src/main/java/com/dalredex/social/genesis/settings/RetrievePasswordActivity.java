@@ -111,9 +111,9 @@ public class RetrievePasswordActivity extends XActivity implements OnMccPickedLi
         pickerDialog = MCCPickerDialog.newInstance(XVUtils.getString(R.string.label_country_code));
         pickerDialog.setOnPickedListener(this);
 
-        new CustomTextWatcher(etCode, 0);
-        new CustomTextWatcher(etPasswordNew, 1);
-        new CustomTextWatcher(etPassword, 2);
+        new CustomTextWatcher(etCode, TYPE_CODE);
+        new CustomTextWatcher(etPasswordNew, TYPE_NEW_PASSWORD);
+        new CustomTextWatcher(etPassword, TYPE_CFM_PASSWORD);
 
         etPassword.setOnEditorActionListener(this);
 
@@ -273,7 +273,7 @@ public class RetrievePasswordActivity extends XActivity implements OnMccPickedLi
             }
             passResetBean.setAreaCode(selectMcc.getCode());
             passResetBean.setPhoneNum(phone);
-            passResetBean.setType(1);
+            passResetBean.setType(RETRIEVE_METHOD_PHONE);
         } else {
             String email = etEmail.getText().toString();
             String checked = SignUtils.checkEmail(email);
@@ -282,7 +282,7 @@ public class RetrievePasswordActivity extends XActivity implements OnMccPickedLi
                 return;
             }
             passResetBean.setEmail(email);
-            passResetBean.setType(2);
+            passResetBean.setType(RETRIEVE_METHOD_EMAIL);
         }
 
         String code = etCode.getText().toString();

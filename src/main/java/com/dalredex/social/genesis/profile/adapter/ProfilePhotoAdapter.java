@@ -80,7 +80,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ImageViewHolder displayViewHolder = (ImageViewHolder) viewHolder;
 
-        PhotoBean photoBean = (PhotoBean) photoList.get(i);
+        PhotoBean photoBean = photoList.get(i);
         // Kept on the holder so a click opens the gallery at the photo this row currently shows.
         displayViewHolder.position = i;
 

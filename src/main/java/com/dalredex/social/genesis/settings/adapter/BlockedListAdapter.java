@@ -28,7 +28,6 @@ import com.dalredex.library.utils.XToast;
 import com.dalredex.library.utils.XVUtils;
 import com.dalredex.library.widget.XViewHolder;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class BlockedListAdapter extends RecyclerView.Adapter {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("extra_profile_bean", (Serializable) profilesList.get(position));
+            bundle.putSerializable("extra_profile_bean", profilesList.get(position));
             RouteX.getInstance().make(mContext)
                     .build("ProfileActivity")
                     .with(bundle)
