@@ -216,12 +216,7 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
             removeUserItems(commentMyList, blockChangedEvent.getUserID());
             removeUserItems(replayMyList, blockChangedEvent.getUserID());
             if (dataList != null && !dataList.isEmpty()) {
-                Iterator<GetCommentMyRes.CommentBean> it = dataList.iterator();
-                while (it.hasNext()) {
-                    GetCommentMyRes.CommentBean b = it.next();
-                    if (b.getUserId().equals(blockChangedEvent.getUserID()))
-                        it.remove();
-                }
+                removeUserItems(dataList, blockChangedEvent.getUserID());
                 noticeAdapter.notifyDataSetChanged();
                 if (dataList.isEmpty())
                     mDataLoadLayout.showCustom();
@@ -232,7 +227,7 @@ public class NoticesFragment extends XFragment implements XRefresh.OnRefreshList
         }
     }
 
-    private void removeUserItems(List<GetCommentMyRes.CommentBean> list, Object userId) {
+    private void removeUserItems(List<GetCommentMyRes.CommentBean> list, String userId) {
         Iterator<GetCommentMyRes.CommentBean> it = list.iterator();
         while (it.hasNext()) {
             if (it.next().getUserId().equals(userId))
