@@ -152,9 +152,7 @@ public class MomentPhotoAdapter extends BaseAdapter {
         }
         holder.position = i;
         // One params object is shared by all cells.
-        if (layoutParams != null) {
-            holder.ivPhoto.setLayoutParams(layoutParams);
-        }
+        holder.ivPhoto.setLayoutParams(layoutParams);
         PhotoBean photoBean = photoList.get(i);
         // The cell size is also the decode size given to the loader.
         PhotoLoaderUtils.setAvatar(holder.ivPhoto, photoBean.getPhoto(), photoWidth, photoHeight);

@@ -160,9 +160,7 @@ public class MomentPhotoAdapter extends BaseAdapter {
         }
         itemHolder.position = position;
         // All cells share one params object.
-        if (layoutParams != null) {
-            itemHolder.ivPhoto.setLayoutParams(layoutParams);
-        }
+        itemHolder.ivPhoto.setLayoutParams(layoutParams);
         PhotoBean photoBean = photoList.get(position);
         // The placeholder is set before every load because convertView is reused across positions.
         PhotoLoaderUtils.setPlaceholder(itemHolder.ivPhoto, "1");
