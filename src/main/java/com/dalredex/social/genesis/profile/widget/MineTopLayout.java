@@ -589,11 +589,7 @@ public class MineTopLayout extends FrameLayout implements AttrTitleLayout.OnOper
             @Override
             public void onError(BaseRes res) {
                 // On failure the editor reverts to the stored content, or clears when none is stored.
-                if (mProfileBean.getInfo() != null && !TextUtils.isEmpty(mProfileBean.getInfo())) {
-                    tvAboutMe.setText(getStoredAboutContent());
-                } else {
-                    tvAboutMe.setText("");
-                }
+                tvAboutMe.setText(getStoredAboutContent());
                 if (res != null && !TextUtils.isEmpty(res.getMsg())) {
                     XToast.textToast(res.getMsg());
                 }
