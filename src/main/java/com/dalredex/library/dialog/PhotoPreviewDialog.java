@@ -178,8 +178,9 @@ public class PhotoPreviewDialog {
                     bitmap = BitmapFactory.decodeStream(fileInputStream);
                     if (bitmap == null || bitmap.isRecycled()) {
                         XToast.textToast(R.string.tips_photo_not_exist);
+                    } else {
+                        uploadPhoto(bitmap);
                     }
-                    uploadPhoto(bitmap);
                 }
 
             } catch (Exception e) {
@@ -196,8 +197,9 @@ public class PhotoPreviewDialog {
                 bitmap = BitmapFactory.decodeStream(fileInputStream);
                 if (bitmap == null || bitmap.isRecycled()) {
                     XToast.textToast(R.string.tips_photo_not_exist);
+                } else {
+                    uploadPhoto(bitmap);
                 }
-                uploadPhoto(bitmap);
             }
         } else {
             String realPath = BitmapUtil.getPath(XApp.getInstance(), imageUri);
@@ -212,8 +214,9 @@ public class PhotoPreviewDialog {
                     bitmap = BitmapUtil.scaleImage(XApp.getInstance(), imageUri, null);
                     if (bitmap == null || bitmap.isRecycled()) {
                         XToast.textToast(R.string.tips_photo_not_exist);
+                    } else {
+                        uploadPhoto(bitmap);
                     }
-                    uploadPhoto(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

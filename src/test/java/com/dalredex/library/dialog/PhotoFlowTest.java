@@ -204,18 +204,20 @@ public class PhotoFlowTest {
         DialogHost.idle();
         assertNull(host.dialog("UploadPhotoDialog"));
 
-        // An empty file through the preview (no crop, as feedback picks): the message, and the
-        // failed upload closes the preview and the upload dialog without leaving the spinner up.
+        // An empty file through the preview (no crop, as feedback picks): the message, no upload
+        // starts, and the preview stays until the user cancels it.
         File empty = new File(host.getCacheDir(), "gallery/empty.jpg");
         empty.getParentFile().mkdirs();
         assertTrue(empty.createNewFile());
         pickFromGallery(openPicker(5, null, false, R.id.btnChoosePhoto), empty);
         Dialog preview = ShadowDialog.getLatestDialog();
         click(preview.findViewById(R.id.btnDone));
-        Backend.await(() -> host.dialog("UploadPhotoDialog") == null);
         assertEquals(notExist, ShadowToast.getTextOfLatestToast());
-        assertFalse(preview.isShowing());
+        assertTrue(preview.isShowing());
         assertFalse(spinnerUp());
+        click(preview.findViewById(R.id.btnCancel));
+        assertFalse(preview.isShowing());
+        click(host.<UploadPhotoDialog>dialog("UploadPhotoDialog"), R.id.btnCancel);
         assertTrue(host.uploads.isEmpty());
 
         // The upload host refuses: the upload-failed message, and every dialog closes.
