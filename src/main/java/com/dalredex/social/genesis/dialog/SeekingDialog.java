@@ -226,8 +226,9 @@ public class SeekingDialog extends DialogFragment implements OnPickedListener {
                 }
                 XToast.textToast(R.string.tips_update_succeeded);
                 // The response can arrive after state is saved, so the state-loss-tolerant dismiss
-                // is used.
-                dismissAllowingStateLoss();
+                // is used. A dialog that is no longer added (closed, or its activity recreated)
+                // has no fragment manager to dismiss it with.
+                if (isAdded()) dismissAllowingStateLoss();
                 // Other screens receive the edited profile only after the server accepts it.
                 XEventBus.getInstance().post(new ProfilesUpdateEvent(profileBean));
             }

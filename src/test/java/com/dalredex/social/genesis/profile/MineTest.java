@@ -35,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -214,6 +217,16 @@ public class MineTest {
         assertEquals(ageRange, saved.getAgeRange());
         assertFalse(ageRange.startsWith("18-"));
         assertTrue(saved.getHeightRange(), saved.getHeightRange().matches("1-\\d+"));
+
+        // The screen is rebuilt (as on rotation) while a save is on its way: the reply still
+        // reports success, though the dialog that sent it is gone.
+        tap(page.findViewById(R.id.tvSeeking));
+        View pending = dialogView(main, "SeekingDialog").findViewById(R.id.btnDone);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pending.performClick());
+        main.recreate();
+        MainScreens.settle();
+        assertEquals(main.getString(R.string.tips_update_succeeded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
