@@ -272,9 +272,9 @@ public class LocationDialog extends DialogFragment {
         aCache.put("cache_key_location_got", "true");
         httpUpdateLocation(aCache);
         // A delayed dismiss may run after the host has saved its state, where dismiss() would
-        // throw.
+        // throw, or after the dialog was removed (its activity rebuilt), with no manager left.
         new Handler().postDelayed(() -> {
-            dismissAllowingStateLoss();
+            if (isAdded()) dismissAllowingStateLoss();
         }, 1000);
     }
 
@@ -341,8 +341,8 @@ public class LocationDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Messages that arrive after the dialog has detached are dropped.
-            if (isDetached()) {
+            // Messages that arrive after the dialog has been removed are dropped.
+            if (!isAdded()) {
                 return;
             }
 

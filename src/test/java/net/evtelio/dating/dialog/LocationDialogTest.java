@@ -2,6 +2,7 @@ package net.evtelio.dating.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
@@ -28,22 +29,31 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationDialogTest.DeviceGeocoder.class)
 public class LocationDialogTest {
 
-    /** The device's geocoder: it knows one place. */
+    /** The device's geocoder: it knows one place; a test may hold its answers back. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static volatile CountDownLatch held;
+        static volatile boolean answered;
+
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            if (held != null) {
+                held.await();
+            }
+            answered = true;
             if (Math.abs(latitude - 48.8566) > 0.01 || Math.abs(longitude - 2.3522) > 0.01) {
                 return Collections.emptyList();
             }
@@ -56,19 +66,24 @@ public class LocationDialogTest {
         }
     }
 
-    @Test
-    public void theDialogSendsTheDevicesPositionToTheServer() throws Exception {
-        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
+    /** Grants location, turns GPS on and gives the device a last fix at this place. */
+    private static void deviceAt(double latitude, double longitude) {
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void theDialogSendsTheDevicesPositionToTheServer() throws Exception {
+        String annaId = MainScreens.signIn(MainScreens.newUser("Anna"));
+        deviceAt(48.8566, 2.3522);
 
         MainActivityApp main = MainScreens.start();
         LocationDialog dialog = (LocationDialog) main.getSupportFragmentManager().findFragmentByTag("LocationDialog");
@@ -82,5 +97,29 @@ public class LocationDialogTest {
         assertEquals("Paris, Ile-de-France, France", region.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("LocationDialog"));
+    }
+
+    @Test
+    public void anAnswerThatArrivesAfterTheDialogWasClosedIsDropped() throws Exception {
+        MainScreens.signIn(MainScreens.newUser("Anna"));
+        deviceAt(0, 0);
+        MainActivityApp main = MainScreens.start();
+        LocationDialog dialog = (LocationDialog) main.getSupportFragmentManager().findFragmentByTag("LocationDialog");
+        DeviceGeocoder.held = new CountDownLatch(1);
+        DeviceGeocoder.answered = false;
+        try {
+            MainScreens.tap(dialog.getView().findViewById(R.id.tvRegion));
+            // The back key closes the spinner, then the dialog; then the place is found unknown.
+            ShadowDialog.getLatestDialog().onBackPressed();
+            dialog.requireDialog().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("LocationDialog"));
+            DeviceGeocoder.held.countDown();
+            Backend.await(() -> DeviceGeocoder.answered);
+            MainScreens.settle();
+        } finally {
+            DeviceGeocoder.held = null;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
