@@ -135,13 +135,12 @@ public class AttrListAdapter extends RecyclerView.Adapter {
                         set.addAll(selectedSet);
                         set.add(position);
                         if (attrType == 4) {
-                            set = doMutex(5);
+                            set = doMutex(5, position);
                         } else if (attrType == 5) {
-                            set = doMutex(6);
+                            set = doMutex(6, position);
                         } else if (attrType == 6) {
-                            set = doMutex(31);
+                            set = doMutex(5, position);
                         }
-                        set.add(position);
                         // The contents are replaced in place rather than the field being
                         // reassigned, so a set passed in by the caller stays the same object.
                         selectedSet.clear();
@@ -155,12 +154,13 @@ public class AttrListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private Set<Integer> doMutex(int position) {
-        // position 主tag
+    private Set<Integer> doMutex(int position, int clicked) {
+        // position 主tag: picking it clears the others; picking another row clears it.
         Set<Integer> set = new HashSet<>();
         set.addAll(selectedSet);
+        set.add(clicked);
         if (set.contains(position)) {
-            if (!set.contains(position)) {
+            if (!selectedSet.contains(position)) {
                 set.clear();
                 set.add(position);
             } else {

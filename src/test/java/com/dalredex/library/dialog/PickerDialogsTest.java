@@ -88,6 +88,16 @@ public class PickerDialogsTest {
         save(empty);
         assertEquals(host.getString(R.string.tips_param_request, "Interested in"), ShadowToast.getTextOfLatestToast());
         assertNotNull(host.dialog("AttrPickDialog"));
+
+        // "Not sure" excludes the rest: picking it clears the others, picking another clears it.
+        for (String[] pick : new String[][]{{"0,1", "5", "Not sure"}, {"5", "3", "Bisexual"}}) {
+            AttrPickDialog sexuality = AttrPickDialog.newInstance("Sexuality", AttrManager.ARG_ATTR_SEXUALITY, pick[0], true);
+            sexuality.setListener((selector, indexes, values) -> picked.add(new Object[]{selector, indexes, values}));
+            host.show(sexuality, "AttrPickDialog");
+            tapRow(sexuality, Integer.parseInt(pick[1]));
+            save(sexuality);
+            assertEquals(pick[2], picked.get(picked.size() - 1)[2]);
+        }
     }
 
     @Test
