@@ -48,6 +48,11 @@ public class GLocationM {
     private Fragment mFragment;
     private Context mContext;
     private FusedLocationProviderClient fusedLocationClient;
+    /**
+     * The callback of the running update request, kept so that a new request replaces it and
+     * removeLocationUpdates can end it.
+     */
+    private LocationCallback locationCallback;
 
     private GLocationM() {
 
@@ -187,6 +192,7 @@ public class GLocationM {
      * 获取定位更新
      * Do not try to get location by calling this method frequently
      * 不要试图获得位置调用此方法频繁
+     * Updates go on until removeLocationUpdates is called.
      */
     public void requestLocationUpdates() {
         // Two-hour interval with a one-hour fastest interval: updates may arrive at most hourly
@@ -201,8 +207,11 @@ public class GLocationM {
         }
         // Results are delivered on the main looper, and each batch may carry several locations,
         // reported to the listener in order.
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient.requestLocationUpdates(
-                locationRequest, new LocationCallback() {
+                locationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         if (locationResult == null) {
@@ -217,6 +226,16 @@ public class GLocationM {
                 },
                 Looper.getMainLooper()
         );
+    }
+
+    /**
+     * Ends the updates that requestLocationUpdates started.
+     */
+    public void removeLocationUpdates() {
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
     }
 
     public interface OnLocationListener {
