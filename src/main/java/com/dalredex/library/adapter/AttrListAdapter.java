@@ -135,11 +135,11 @@ public class AttrListAdapter extends RecyclerView.Adapter {
                         set.addAll(selectedSet);
                         set.add(position);
                         if (attrType == 4) {
-                            set = doMutex(5, position);
+                            set = doMutex(set, 5);
                         } else if (attrType == 5) {
-                            set = doMutex(6, position);
+                            set = doMutex(set, 6);
                         } else if (attrType == 6) {
-                            set = doMutex(5, position);
+                            set = doMutex(set, 5);
                         }
                         // The contents are replaced in place rather than the field being
                         // reassigned, so a set passed in by the caller stays the same object.
@@ -154,11 +154,8 @@ public class AttrListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private Set<Integer> doMutex(int position, int clicked) {
+    private Set<Integer> doMutex(Set<Integer> set, int position) {
         // position 主tag: picking it clears the others; picking another row clears it.
-        Set<Integer> set = new HashSet<>();
-        set.addAll(selectedSet);
-        set.add(clicked);
         if (set.contains(position)) {
             if (!selectedSet.contains(position)) {
                 set.clear();
