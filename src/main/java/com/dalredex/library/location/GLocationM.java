@@ -205,11 +205,9 @@ public class GLocationM {
         if (!checkPermission() || (mActivity == null && mFragment == null)) {
             return;
         }
+        removeLocationUpdates();
         // Results are delivered on the main looper, and each batch may carry several locations,
         // reported to the listener in order.
-        if (locationCallback != null) {
-            fusedLocationClient.removeLocationUpdates(locationCallback);
-        }
         fusedLocationClient.requestLocationUpdates(
                 locationRequest, locationCallback = new LocationCallback() {
                     @Override
